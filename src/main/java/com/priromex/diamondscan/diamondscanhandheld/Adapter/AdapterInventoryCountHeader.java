@@ -1,0 +1,44 @@
+package com.priromex.diamondscan.diamondscanhandheld.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.priromex.diamondscan.diamondscanhandheld.Model.InventoryCountHeader;
+import com.priromex.diamondscan.diamondscanhandheld.R;
+import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
+
+import java.util.List;
+
+public class AdapterInventoryCountHeader extends ArrayAdapter<InventoryCountHeader>
+{
+    public AdapterInventoryCountHeader(Context context, int resource, List<InventoryCountHeader> objects)
+    {
+        super(context, resource, objects);
+
+    }
+
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        InventoryCountHeader header = getItem(position);
+
+        if (convertView == null)
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.listview_item_invcount, parent, false);
+
+        TextView descriptionTextView = (TextView) convertView.findViewById(R.id.descriptionTextView);
+        TextView createDateTextView = (TextView) convertView.findViewById(R.id.createDateTextView);
+        TextView createStaffTextView = (TextView) convertView.findViewById(R.id.createStaffTextView);
+
+        descriptionTextView.setText(header.getDescription());
+        createDateTextView.setText("Created on " + Utils.formatDate(header.getCreateDate()));
+        createStaffTextView.setText("Created by  " + header.getCreateStaff().getDisplayName());
+
+        return convertView;
+    }
+}
