@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.priromex.diamondscan.diamondscanhandheld.R;
-import com.priromex.diamondscan.diamondscanhandheld.Utilities.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
 
 public class FragmentInput_v2 extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener, View.OnKeyListener{

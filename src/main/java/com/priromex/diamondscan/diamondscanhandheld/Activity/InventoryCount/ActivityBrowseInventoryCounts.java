@@ -2,7 +2,7 @@ package com.priromex.diamondscan.diamondscanhandheld.Activity.InventoryCount;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;

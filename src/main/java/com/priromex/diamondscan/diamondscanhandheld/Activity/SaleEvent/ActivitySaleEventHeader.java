@@ -3,7 +3,7 @@ package com.priromex.diamondscan.diamondscanhandheld.Activity.SaleEvent;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;

@@ -3,7 +3,7 @@ package com.priromex.diamondscan.diamondscanhandheld.Fragments.CompetitorCompari
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;

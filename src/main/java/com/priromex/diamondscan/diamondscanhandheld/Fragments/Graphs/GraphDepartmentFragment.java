@@ -2,7 +2,7 @@ package com.priromex.diamondscan.diamondscanhandheld.Fragments.Graphs;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -3,7 +3,7 @@ package com.priromex.diamondscan.diamondscanhandheld.Fragments.Reports;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,0 +1,40 @@
+package com.priromex.diamondscan.diamondscanhandheld.Utilities;
+
+import android.content.SharedPreferences;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+/**
+ * The shared connection of the Database/ classes and the fragments.
+ * It reopens on the next getInstance() after close().
+ */
+public class SqlDriver {
+    private static SqlDriver sInstance;
+    private static SharedPreferences sPrefs;
+    private Connection mConnection;
+
+    /**
+     * Hands over the connection settings, once, at start
+     */
+    public static void setPreferences(SharedPreferences prefs) {
+        sPrefs = prefs;
+    }
+
+    public static synchronized SqlDriver getInstance() throws SQLException {
+        if (sInstance == null || sInstance.mConnection.isClosed()) {
+            sInstance = new SqlDriver();
+            sInstance.mConnection = SqlDriver_v2.connect(sPrefs);
+        }
+        return sInstance;
+    }
+
+    public PreparedStatement prepareStatement(String sql) throws SQLException {
+        return mConnection.prepareStatement(sql);
+    }
+
+    public void close() throws SQLException {
+        mConnection.close();
+    }
+}
