@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.priromex.diamondscan.diamondscanhandheld.Adapter.AdapterInvItemAutoComplete;
 import com.priromex.diamondscan.diamondscanhandheld.Database.DbHelper;
 import com.priromex.diamondscan.diamondscanhandheld.Database.Model.InvItem;
+import com.priromex.diamondscan.diamondscanhandheld.Database.Model.InvItemSmall;
 import com.priromex.diamondscan.diamondscanhandheld.Database.Model.UpcItem;
 import com.priromex.diamondscan.diamondscanhandheld.R;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -193,7 +194,7 @@ public class FragmentInput extends Fragment implements TextView.OnEditorActionLi
 
         mAutoCompleteTextView.setText("");
 
-        InvItem invItem = mAdapter.getItem(i);
+        InvItemSmall invItem = mAdapter.getItem(i);
         int invsysid = invItem.invsysid;
         mDbHelper.getInvItemFromSysid(invsysid, this);
 
