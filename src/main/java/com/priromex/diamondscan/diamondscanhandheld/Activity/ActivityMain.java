@@ -10,9 +10,11 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.priromex.diamondscan.diamondscanhandheld.Activity.InventoryCount.ActivityBrowseInventoryCounts;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentDrawer;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentHome;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.Labels.FragmentAddLabels;
@@ -56,6 +58,10 @@ public class ActivityMain extends AsyncActivity implements FragmentDrawer.Fragme
             }
         });
         logOut();
+    }
+
+    public void openDrawer() {
+        mDrawerLayout.openDrawer(GravityCompat.START);
     }
 
     public Staff getStaff() {
@@ -116,6 +122,9 @@ public class ActivityMain extends AsyncActivity implements FragmentDrawer.Fragme
         switch (id) {
             case 0:
                 show(FragmentHome.newInstance(new ArrayList<NavDrawerItem>(mDrawerFragment.getNavDrawerItems())));
+                break;
+            case 1:
+                startActivity(new Intent(this, ActivityBrowseInventoryCounts.class).putExtra("staff", mStaff));
                 break;
             case 7:
                 show(new FragmentAddLabels());
