@@ -179,14 +179,17 @@ public class SqlServerStandIn implements AutoCloseable {
     }
 
     private static final Pattern DATEPART = Pattern.compile("(?i)\\bDATEPART\\s*\\(\\s*(\\w+)\\s*,");
+    private static final Pattern CONVERT = Pattern.compile("(?i)\\bCONVERT\\s*\\(\\s*VARCHAR\\s*\\(\\s*(\\d+)\\s*\\)\\s*,\\s*([\\w.\\[\\]]+)\\s*\\)");
     private static final Pattern COMPOUND = Pattern.compile("(?<=[\\s,])([\\w\\[\\].]+)\\s*([-+*/])=");
     private static final String OUT_COL = "(?:INSERTED|DELETED)\\.(?:[\\w\\[\\]]+|\\*)";
     private static final Pattern OUTPUT = Pattern.compile(
             "(?is)\\s*\\bOUTPUT\\s+(" + OUT_COL + "(?:\\s*,\\s*" + OUT_COL + ")*)\\s*");
 
-    /** Rewrites what H2 lacks: DATEPART, x -= v, and OUTPUT INSERTED.x (as H2's FINAL TABLE). */
+    /** Rewrites what H2 lacks: DATEPART, CONVERT(VARCHAR(n), a datetime column) in SQL Server's default style 0
+     *  ("Jan  5 2024  2:30PM"), x -= v, and OUTPUT INSERTED.x (as H2's FINAL TABLE). */
     static String translate(String sql) {
         sql = DATEPART.matcher(sql).replaceAll("EXTRACT($1 FROM ");
+        sql = CONVERT.matcher(sql).replaceAll("LEFT(FORMATDATETIME($2, 'MMM ppd yyyy pph:mma', 'en'), $1)");
         sql = COMPOUND.matcher(sql).replaceAll("$1 = $1 $2 ");
         Matcher m = OUTPUT.matcher(sql);
         if (m.find()) {

@@ -264,7 +264,7 @@ final class TdsConnection {
         try (PreparedStatement ps = prepare(stmt, params)) {
             if (ps.execute()) {
                 try (ResultSet rs = ps.getResultSet()) {
-                    rowCount = rows(rs);
+                    rowCount = rows(rs, stmt);
                 }
                 done(inProc ? DONEINPROC : DONE, 0, rowCount);
             } else {
@@ -315,9 +315,10 @@ final class TdsConnection {
     // ---- tokens ----
 
     /** COLMETADATA and ROW tokens for a result set; returns its row count. */
-    private int rows(ResultSet rs) throws SQLException {
+    private int rows(ResultSet rs, String sql) throws SQLException {
         ResultSetMetaData md = rs.getMetaData();
         int n = md.getColumnCount();
+        String[] spelled = spelling(sql, n);
         char[] kind = new char[n + 1];
         int[] scale = new int[n + 1];
         b(0x81); s(n);
@@ -342,7 +343,8 @@ final class TdsConnection {
                     kind[c] = 'S'; b(0xE7); s(8000);
                     if (tds71) out.writeBytes(COLLATION);
             }
-            bvar(md.getColumnLabel(c));
+            String label = md.getColumnLabel(c);
+            bvar(label.equalsIgnoreCase(spelled[c]) ? spelled[c] : label);
         }
         int count = 0;
         for (; rs.next(); count++) {
@@ -382,6 +384,33 @@ final class TdsConnection {
             }
         }
         return count;
+    }
+
+    private static final Pattern TOKEN = Pattern.compile("(?s)'(?:[^']|'')*'|\\[[^\\]]*]|\\w+|.");
+
+    /** The SELECT list's spelling of each result column's name (index 1..n; SQL Server returns a column's name as the
+     *  query spells it, H2 as the table declares it); null where the list does not line up with the columns. */
+    private static String[] spelling(String sql, int n) {
+        String[] names = new String[n + 1];
+        Matcher select = Pattern.compile("(?is)\\s*SELECT\\s+(?:DISTINCT\\s+|TOP\\s+\\d+\\s+)*").matcher(sql);
+        if (!select.lookingAt()) return names;
+        List<String> items = new ArrayList<>();
+        int depth = 0, start = select.end();
+        Matcher t = TOKEN.matcher(sql).region(start, sql.length());
+        while (t.find() && start >= 0) {
+            if (t.group().equals("(")) depth++;
+            else if (t.group().equals(")")) depth--;
+            else if (depth == 0 && (t.group().equals(",") || t.group().equalsIgnoreCase("FROM"))) {
+                items.add(sql.substring(start, t.start()));
+                start = t.group().equals(",") ? t.end() : -1;
+            }
+        }
+        if (start >= 0) items.add(sql.substring(start));
+        for (int c = 0; c < n && items.size() == n; c++) {
+            Matcher name = Pattern.compile("(\\w+)]?\\s*$").matcher(items.get(c));
+            if (name.find()) names[c + 1] = name.group(1);
+        }
+        return names;
     }
 
     private void error(int number, String message) {

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentDrawer;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentHome;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.Labels.FragmentAddLabels;
+import com.priromex.diamondscan.diamondscanhandheld.Fragments.Reports.FragmentReportFlash;
 import com.priromex.diamondscan.diamondscanhandheld.Model.NavDrawerItem;
 import com.priromex.diamondscan.diamondscanhandheld.Model.Staff;
 import com.priromex.diamondscan.diamondscanhandheld.R;
@@ -116,6 +117,9 @@ public class ActivityMain extends AsyncActivity implements FragmentDrawer.Fragme
         switch (id) {
             case 0:
                 show(FragmentHome.newInstance(new ArrayList<NavDrawerItem>(mDrawerFragment.getNavDrawerItems())));
+                break;
+            case 5:
+                show(FragmentReportFlash.newInstance(FragmentReportFlash.TODAY_FILTER));
                 break;
             case 7:
                 show(new FragmentAddLabels());
