@@ -18,6 +18,7 @@ import com.priromex.diamondscan.diamondscanhandheld.Activity.InventoryCount.Acti
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentDrawer;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentHome;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.Labels.FragmentAddLabels;
+import com.priromex.diamondscan.diamondscanhandheld.Fragments.Reports.FragmentReportFlash;
 import com.priromex.diamondscan.diamondscanhandheld.Model.NavDrawerItem;
 import com.priromex.diamondscan.diamondscanhandheld.Model.Staff;
 import com.priromex.diamondscan.diamondscanhandheld.R;
@@ -125,6 +126,9 @@ public class ActivityMain extends AsyncActivity implements FragmentDrawer.Fragme
                 break;
             case 1:
                 startActivity(new Intent(this, ActivityBrowseInventoryCounts.class).putExtra("staff", mStaff));
+                break;
+            case 5:
+                show(FragmentReportFlash.newInstance(FragmentReportFlash.TODAY_FILTER));
                 break;
             case 7:
                 show(new FragmentAddLabels());
