@@ -15,6 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.priromex.diamondscan.diamondscanhandheld.Activity.InventoryCount.ActivityBrowseInventoryCounts;
+import com.priromex.diamondscan.diamondscanhandheld.Activity.Receiving.ActivityBrowseReceivingHeaders;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentDrawer;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentHome;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.Labels.FragmentAddLabels;
@@ -126,6 +127,9 @@ public class ActivityMain extends AsyncActivity implements FragmentDrawer.Fragme
                 break;
             case 1:
                 startActivity(new Intent(this, ActivityBrowseInventoryCounts.class).putExtra("staff", mStaff));
+                break;
+            case 4:
+                startActivity(new Intent(this, ActivityBrowseReceivingHeaders.class));
                 break;
             case 5:
                 show(FragmentReportFlash.newInstance(FragmentReportFlash.TODAY_FILTER));
