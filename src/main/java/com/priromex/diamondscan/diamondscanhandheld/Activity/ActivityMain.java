@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.priromex.diamondscan.diamondscanhandheld.Activity.InventoryCount.ActivityBrowseInventoryCounts;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.Receiving.ActivityBrowseReceivingHeaders;
+import com.priromex.diamondscan.diamondscanhandheld.Activity.SaleEvent.ActivityBrowseSaleEvents;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentDrawer;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentHome;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.Labels.FragmentAddLabels;
@@ -127,6 +128,9 @@ public class ActivityMain extends AsyncActivity implements FragmentDrawer.Fragme
                 break;
             case 1:
                 startActivity(new Intent(this, ActivityBrowseInventoryCounts.class).putExtra("staff", mStaff));
+                break;
+            case 3:
+                startActivity(new Intent(this, ActivityBrowseSaleEvents.class));
                 break;
             case 4:
                 startActivity(new Intent(this, ActivityBrowseReceivingHeaders.class));
