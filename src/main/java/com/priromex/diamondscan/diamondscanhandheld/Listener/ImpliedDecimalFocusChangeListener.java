@@ -35,7 +35,7 @@ public class ImpliedDecimalFocusChangeListener implements View.OnFocusChangeList
                 // Empty input is left untouched
             } else {
                 // No decimal point entered: the last digits are the implied decimals
-                et.setText(df.format(Float.parseFloat(s) / 100));
+                et.setText(df.format(Float.parseFloat(s) / Math.pow(10, m_numDecimals)));
             }
         }
     }

@@ -181,6 +181,7 @@ public class DialogFragmentCompetitorEntry extends DialogFragment implements Vie
             case R.id.saveButton:
                 m_saveButton.setEnabled(false);
                 saveNewEntry();
+                ((FragmentCompetitorHome) getTargetFragment()).loadNewEntries();
                 dismiss();
                 break;
 

@@ -124,6 +124,7 @@ public class FragmentCompetitorHome extends Fragment implements View.OnClickList
             case R.id.fabBtn:
                 DialogFragment dialogFragment = new DialogFragmentCompetitorEntry();
                 dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+                dialogFragment.setTargetFragment(this, 0);
                 dialogFragment.show(getFragmentManager(), "");
                 break;
 
@@ -143,6 +144,7 @@ public class FragmentCompetitorHome extends Fragment implements View.OnClickList
 
                 m_context.deleteFile("offlineEntries");
                 m_offlineEntries = new ArrayList<HashMap<String, String>>();
+                m_newEntriesListView.setAdapter(null);
                 loadNewEntries();
         }
     }
@@ -353,7 +355,7 @@ public class FragmentCompetitorHome extends Fragment implements View.OnClickList
         }
     }
 
-    private void loadNewEntries() {
+    void loadNewEntries() {
 
         try {
             FileInputStream fileIn = m_context.openFileInput("offlineEntries");
