@@ -1,6 +1,7 @@
 package com.priromex.diamondscan.diamondscanhandheld;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -24,7 +25,7 @@ public class CompetitorLabelsTest extends StoreTest {
 
     @Override
     protected String[] data() {
-        return new String[]{"competitor.sql"};
+        return new String[]{"competitor_labels.sql"};
     }
 
     private static ActivityMain open(int item) {
@@ -87,5 +88,46 @@ public class CompetitorLabelsTest extends StoreTest {
         main.displaySelection(6);
         idle();
         assertEquals("FAST FUEL RIVER RD SOUTH: 2.889 2.919 3.019 3.219 3.519", select(main, 1));
+    }
+
+    /** Scans a UPC into the labels screen (the scanner ends with Enter), then enters a quantity and presses Done */
+    private static void label(ActivityMain main, String upc, String qty) {
+        AutoCompleteTextView input = main.findViewById(R.id.autoCompleteTextView);
+        input.setText(upc);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+        EditText quantity = main.findViewById(R.id.quantityEditText);
+        quantity.setText(qty);
+        quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    @Test
+    public void labelIsAddedForAnItemAndListed() throws Exception {
+        ActivityMain main = open(7);
+        label(main, "049000000016", "3");
+        assertEquals("COLA CAN|3|0.9900|1.2900|0.3000|2 FOR 1.89|BEST BEVERAGE|BB-1|10|SODA", value("SELECT DESCRIPTION || '|' || QTYTOPRINT"
+                + " || '|' || PRICE1 || '|' || REGULARPRICE || '|' || USAVE || '|' || PRICEPERDESCRIPTION || '|' || VENDOR"
+                + " || '|' || REORDERNUMBER || '|' || SUBDEPT1 || '|' || SUBDEPTDESCRIPTION1 FROM labels WHERE UPC = '049000000016'"));
+        ListView labels = main.findViewById(R.id.lablesListView);
+        View row = labels.getAdapter().getView(0, null, labels);
+        assertEquals("COLA CAN 0.9900 3", text(row, R.id.descriptionTextView) + " " + text(row, R.id.retailTextView) + " " + text(row, R.id.quantityTextView));
+        // reset: ready for the next item
+        assertEquals("1", ((TextView) main.findViewById(R.id.quantityEditText)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.descriptionTextView).getVisibility());
+        assertFalse(main.findViewById(R.id.addButton).isEnabled());
+
+        // the same item again adds to its label
+        label(main, "049000000016", "2");
+        assertEquals(1, labels.getAdapter().getCount());
+        assertEquals(5, value("SELECT QTYTOPRINT FROM labels WHERE UPC = '049000000016'"));
+    }
+
+    @Test
+    public void unknownUpcAddsNoLabel() throws Exception {
+        ActivityMain main = open(7);
+        label(main, "012345678905", "2");
+        assertEquals("No Item Found", ((TextView) main.findViewById(R.id.autoCompleteTextView)).getError().toString());
+        assertEquals(0L, value("SELECT COUNT(*) FROM labels"));
     }
 }
