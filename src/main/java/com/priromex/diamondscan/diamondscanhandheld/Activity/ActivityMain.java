@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.InventoryCount.ActivityBrowseInventoryCounts;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.Receiving.ActivityBrowseReceivingHeaders;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.SaleEvent.ActivityBrowseSaleEvents;
+import com.priromex.diamondscan.diamondscanhandheld.Fragments.CompetitorComparison.FragmentCompetitorHome;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentDrawer;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentHome;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.Labels.FragmentAddLabels;
@@ -137,6 +138,9 @@ public class ActivityMain extends AsyncActivity implements FragmentDrawer.Fragme
                 break;
             case 5:
                 show(FragmentReportFlash.newInstance(FragmentReportFlash.TODAY_FILTER));
+                break;
+            case 6:
+                show(new FragmentCompetitorHome());
                 break;
             case 7:
                 show(new FragmentAddLabels());
