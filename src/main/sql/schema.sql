@@ -125,7 +125,7 @@ CREATE TABLE Upc (
     foodstampable BIT DEFAULT 0,
     wic BIT DEFAULT 0,
     restrictAge INT DEFAULT 0,
-    menuCode VARCHAR(4),
+    menuCode VARCHAR(4) NOT NULL DEFAULT ' ',
     popUp BIT DEFAULT 0,
     mixNMatch BIT DEFAULT 0,
     scaleItem BIT DEFAULT 0,

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.priromex.diamondscan.diamondscanhandheld.Activity.Pricebook.ActivityPricebook;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentDrawer;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentHome;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.Labels.FragmentAddLabels;
@@ -116,6 +117,9 @@ public class ActivityMain extends AsyncActivity implements FragmentDrawer.Fragme
         switch (id) {
             case 0:
                 show(FragmentHome.newInstance(new ArrayList<NavDrawerItem>(mDrawerFragment.getNavDrawerItems())));
+                break;
+            case 2:
+                startActivity(new Intent(this, ActivityPricebook.class));
                 break;
             case 7:
                 show(new FragmentAddLabels());

@@ -785,11 +785,11 @@ public class ActivityPricebook extends AsyncActivity implements DialogSelect.OnI
             mCostEditText.setEnabled(true);
             mPackEditText.setEnabled(true);
             mReorderEditText.setEnabled(true);
-            mCostEditText.setText(Utils.formatMoney(mItemVendor.getCost(), false));
-            mPackEditText.setText(Utils.formatQuantity(mItemVendor.getPack()));
-
-            mReorderEditText.setText(mItemVendor.getReorderNumber());
         }
+        mCostEditText.setText(Utils.formatMoney(mItemVendor.getCost(), false));
+        mPackEditText.setText(Utils.formatQuantity(mItemVendor.getPack()));
+
+        mReorderEditText.setText(mItemVendor.getReorderNumber());
     }
 
     private void showInventoryControl() {

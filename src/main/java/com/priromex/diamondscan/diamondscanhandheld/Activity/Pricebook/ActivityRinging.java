@@ -153,5 +153,6 @@ public class ActivityRinging extends AsyncActivity implements View.OnClickListen
 
     @Override
     public void onItemSelected(Object selected) {
+        getAsyncTaskManager().setupTask(new SelectInventoryByIdTask(((InvSmall) selected).getId(), this));
     }
 }
