@@ -14,6 +14,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.priromex.diamondscan.diamondscanhandheld.Activity.Pricebook.ActivityPricebook;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.InventoryCount.ActivityBrowseInventoryCounts;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.Receiving.ActivityBrowseReceivingHeaders;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.SaleEvent.ActivityBrowseSaleEvents;
@@ -129,6 +130,9 @@ public class ActivityMain extends AsyncActivity implements FragmentDrawer.Fragme
                 break;
             case 1:
                 startActivity(new Intent(this, ActivityBrowseInventoryCounts.class).putExtra("staff", mStaff));
+                break;
+            case 2:
+                startActivity(new Intent(this, ActivityPricebook.class));
                 break;
             case 3:
                 startActivity(new Intent(this, ActivityBrowseSaleEvents.class));
