@@ -16,10 +16,11 @@ public class SqlDriver {
     private Connection mConnection;
 
     /**
-     * Hands over the connection settings, once, at start
+     * Hands over the connection settings at start; the next getInstance() connects with them
      */
-    public static void setPreferences(SharedPreferences prefs) {
+    public static synchronized void setPreferences(SharedPreferences prefs) {
         sPrefs = prefs;
+        sInstance = null;
     }
 
     public static synchronized SqlDriver getInstance() throws SQLException {
