@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.priromex.diamondscan.diamondscanhandheld.Activity.ActivityMain;
+import com.priromex.diamondscan.diamondscanhandheld.Activity.Pricebook.ActivityPricebook;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.SaleEvent.ActivityBrowseSaleEvents;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.SaleEvent.ActivitySaleEventDetail;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.SaleEvent.ActivitySaleEventDetails;
@@ -74,7 +75,7 @@ public class SaleEventsTest extends StoreTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void search(ActivitySaleEventDetail detail, String input) {
+    private static void search(android.app.Activity detail, String input) {
         FragmentInput_v2 fragment = (FragmentInput_v2) detail.getFragmentManager().findFragmentById(R.id.inputFragment);
         fragment.setInput(input);
         fragment.searchItems();
@@ -229,5 +230,22 @@ public class SaleEventsTest extends StoreTest {
         idle();
         assertEquals(0L, ((Number) value("SELECT COUNT(*) FROM SalesDetail")).longValue());
         assertEquals(List.of(), rows(list));
+    }
+
+    @Test
+    public void itemOnACurrentSaleShowsOnSaleInPricebookWhichOpensItsSaleLine() {
+        ActivityMain main = signIn("1111");
+        main.displaySelection(2);
+        ActivityPricebook pricebook = next(main, ActivityPricebook.class);
+        Button onSale = pricebook.findViewById(R.id.onSaleButton);
+        search(pricebook, "049000000016");
+        assertEquals(View.GONE, onSale.getVisibility());
+
+        search(pricebook, "049000000023");
+        assertEquals("On Sale Until 12/31/2099: 1/$0.99", onSale.getText().toString());
+        click(pricebook, R.id.onSaleButton);
+        ActivitySaleEventDetail detail = next(pricebook, ActivitySaleEventDetail.class);
+        assertEquals("LEMON SODA CAN", ((TextView) detail.findViewById(R.id.descriptionTextView)).getText().toString());
+        assertEquals("9.60", ((EditText) detail.findViewById(R.id.saleCostEditText)).getText().toString());
     }
 }
