@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -53,6 +54,10 @@ public abstract class StoreTest {
         mServer = SqlServerStandIn.start(0, files.toArray(new Path[0]));
         setServer("127.0.0.1", mServer.getPort());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // snackbars queue in a static manager whose timeouts end with each test's looper: start it afresh
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     @After
