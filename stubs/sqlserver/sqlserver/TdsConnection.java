@@ -1,3 +1,4 @@
+// Part of the SQL Server stand-in (see SqlServerStandIn): one client connection speaking TDS to jTDS, running statements on H2.
 package sqlserver;
 
 import java.io.ByteArrayOutputStream;
