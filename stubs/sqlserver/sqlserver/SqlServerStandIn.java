@@ -1,6 +1,7 @@
 // A stand-in for Microsoft SQL Server, for development and tests (not shipped in the app): a small TDS
 // server on 127.0.0.1 speaking enough of the protocol for the jTDS 1.3.1 JDBC driver, running the
-// statements, translated from T-SQL where needed, on an embedded in-memory H2 database (MODE=MSSQLServer).
+// statements, translated from T-SQL where needed, on an embedded in-memory H2 database (MODE=MSSQLServer),
+// comparing text case-insensitively as SQL Server's default collation does.
 package sqlserver;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class SqlServerStandIn implements AutoCloseable {
 
     private SqlServerStandIn(int port, Path[] sqlFiles) throws Exception {
         url = "jdbc:h2:mem:sqlserver" + DATABASES.incrementAndGet() + "_" + System.nanoTime()
-                + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1"
+                + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE;DB_CLOSE_DELAY=-1"
                 + ";INIT=CREATE SCHEMA IF NOT EXISTS dbo\\;SET SCHEMA dbo";
         keepAlive = DriverManager.getConnection(url);
         try (Connection h2 = h2()) {
@@ -180,16 +181,19 @@ public class SqlServerStandIn implements AutoCloseable {
 
     private static final Pattern DATEPART = Pattern.compile("(?i)\\bDATEPART\\s*\\(\\s*(\\w+)\\s*,");
     private static final Pattern CONVERT = Pattern.compile("(?i)\\bCONVERT\\s*\\(\\s*VARCHAR\\s*\\(\\s*(\\d+)\\s*\\)\\s*,\\s*([\\w.\\[\\]]+)\\s*\\)");
+    private static final Pattern CHARINDEX = Pattern.compile("(?i)\\bCHARINDEX\\s*\\(\\s*([^,()]+?)\\s*,\\s*([^,()]+?)\\s*\\)");
     private static final Pattern COMPOUND = Pattern.compile("(?<=[\\s,])([\\w\\[\\].]+)\\s*([-+*/])=");
     private static final String OUT_COL = "(?:INSERTED|DELETED)\\.(?:[\\w\\[\\]]+|\\*)";
     private static final Pattern OUTPUT = Pattern.compile(
             "(?is)\\s*\\bOUTPUT\\s+(" + OUT_COL + "(?:\\s*,\\s*" + OUT_COL + ")*)\\s*");
 
     /** Rewrites what H2 lacks: DATEPART, CONVERT(VARCHAR(n), a datetime column) in SQL Server's default style 0
-     *  ("Jan  5 2024  2:30PM"), x -= v, and OUTPUT INSERTED.x (as H2's FINAL TABLE). */
+     *  ("Jan  5 2024  2:30PM"), CHARINDEX ignoring case (H2's IGNORECASE leaves it out), x -= v,
+     *  and OUTPUT INSERTED.x (as H2's FINAL TABLE). */
     static String translate(String sql) {
         sql = DATEPART.matcher(sql).replaceAll("EXTRACT($1 FROM ");
         sql = CONVERT.matcher(sql).replaceAll("LEFT(FORMATDATETIME($2, 'MMM ppd yyyy pph:mma', 'en'), $1)");
+        sql = CHARINDEX.matcher(sql).replaceAll("CHARINDEX(UPPER($1), UPPER($2))");
         sql = COMPOUND.matcher(sql).replaceAll("$1 = $1 $2 ");
         Matcher m = OUTPUT.matcher(sql);
         if (m.find()) {

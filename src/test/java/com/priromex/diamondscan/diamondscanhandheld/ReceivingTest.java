@@ -202,6 +202,25 @@ public class ReceivingTest extends StoreTest {
     }
 
     @Test
+    public void lineFoundByReorderNumberTakesItsSaleCostAndAnEvenInvoiceShowsNoDifference() throws Exception {
+        ActivityReceiverHeader header = openInv7(browse(signIn("1111")));
+        set(header, R.id.invoiceAmountEditText, "4560");
+        header.findViewById(R.id.saveButton).performClick();
+        idle();
+        ActivityReceiverDetail detail = next(header, ActivityReceiverDetail.class);
+        search(detail, "BB-24"); // a case of COLA 24PK, on sale at 9.00
+        receive(detail, "1");
+        assertEquals("049000000245", value("SELECT upcScanned FROM ReceiverDetail WHERE receiverDetailSysid = 4"));
+        search(detail, "049000000023");
+        set(detail, R.id.newCostEditText, "9.60");
+        receive(detail, "1");
+        shadowOf(detail).clickMenuItem(R.id.action_finish);
+        // 25.80 as loaded, 9.00 and 9.60 + 1.20 deposit received: the sum's floating-point error is no difference
+        assertEquals("Amount: $45.60 of $45.60, difference $0.00\nIn: 7 of 10, difference -3\nOut: 1 of 1, difference 0",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void finishShowsTheLinesTotalsAgainstTheInvoiceAndCloses() {
         ActivityReceiverDetail detail = inv7Lines();
         shadowOf(detail).clickMenuItem(R.id.action_finish);

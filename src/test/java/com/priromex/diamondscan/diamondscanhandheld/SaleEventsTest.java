@@ -2,6 +2,7 @@ package com.priromex.diamondscan.diamondscanhandheld;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -205,7 +206,9 @@ public class SaleEventsTest extends StoreTest {
         search(detail, "999999999999");
         assertEquals("Not in File", input.getInputEditText().getError().toString());
 
-        search(detail, "049000000023"); // LEMON SODA CAN is on this sale already
+        input.getInputEditText().setText("049000000023"); // a scanner types LEMON SODA CAN, on this sale already, and Enter
+        input.getInputEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.container).getVisibility());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.saveButton).getVisibility());
         assertEquals("Already in Sale", ((TextView) detail.findViewById(

@@ -96,6 +96,7 @@ public class FragmentInput_v2 extends Fragment implements View.OnClickListener, 
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 searchItems();
             }
+            return true; // the scanner's suffix is spent: a one-line field would also run its Done action (Android 14+)
         }
 
         return false;

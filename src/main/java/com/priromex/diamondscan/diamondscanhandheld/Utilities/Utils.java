@@ -26,8 +26,9 @@ public class Utils {
         return formatMoney(amount, true);
     }
 
+    /** A sum that is zero to the cent reads 0.00, not its floating-point error's -0.00 */
     public static String formatMoney(double amount, boolean withSymbol) {
-        return (withSymbol ? "$" : "") + String.format(Locale.US, "%.2f", amount);
+        return (withSymbol ? "$" : "") + String.format(Locale.US, "%.2f", amount).replace("-0.00", "0.00");
     }
 
     public static String formatDate(Date date) {

@@ -23,14 +23,17 @@ import com.priromex.diamondscan.diamondscanhandheld.Model.InventoryItem;
 import com.priromex.diamondscan.diamondscanhandheld.Model.ItemVendor;
 import com.priromex.diamondscan.diamondscanhandheld.Model.ReceiverDetail;
 import com.priromex.diamondscan.diamondscanhandheld.Model.ReceiverHeader;
+import com.priromex.diamondscan.diamondscanhandheld.Model.SaleEventDetail;
 import com.priromex.diamondscan.diamondscanhandheld.R;
 import com.priromex.diamondscan.diamondscanhandheld.Tasks.SqlTasks.SearchInventoryTask;
+import com.priromex.diamondscan.diamondscanhandheld.Tasks.SqlTasks.Select.SelectCurrentSalesDetailByUpc;
 import com.priromex.diamondscan.diamondscanhandheld.Tasks.SqlTasks.Select.SelectInventoryByIdTask;
 import com.priromex.diamondscan.diamondscanhandheld.Tasks.SqlTasks.Select.SelectReceiverDetailsByHeaderTask;
 import com.priromex.diamondscan.diamondscanhandheld.Tasks.SqlTasks.Upsert.UpsertReceiverDetailTask;
 import com.priromex.diamondscan.diamondscanhandheld.Tasks.Task;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.priromex.diamondscan.diamondscanhandheld.Utilities.UpcConverter;
 import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
 
 import java.util.ArrayList;
@@ -154,6 +157,9 @@ public class ActivityReceiverDetail extends AsyncActivity implements
             onSelectInventoryByIdTaskComplete((SelectInventoryByIdTask) task);
         } else if (task instanceof UpsertReceiverDetailTask) {
             onUpsertReceiverDetailTaskComplete((UpsertReceiverDetailTask) task);
+        } else if (task instanceof SelectCurrentSalesDetailByUpc) {
+            SaleEventDetail sale = ((SelectCurrentSalesDetailByUpc) task).getSaleEventDetail();
+            if (sale != null) mCurrentDetail.setSaleCost(sale.getSalesCost());
         }
     }
 
@@ -169,7 +175,8 @@ public class ActivityReceiverDetail extends AsyncActivity implements
         }
     }
 
-    /** A new line from the item's vendor for this receiver's vendor; saving finds the receiver's line if it has one */
+    /** A new line from the item's vendor for this receiver's vendor, at its UPC's current sale cost as loaded lines have it;
+     *  saving finds the receiver's line if it has one */
     private void onSelectInventoryByIdTaskComplete(SelectInventoryByIdTask task) {
         InventoryItem item = task.getInventoryItem();
         ReceiverDetail detail = new ReceiverDetail();
@@ -177,7 +184,7 @@ public class ActivityReceiverDetail extends AsyncActivity implements
         detail.setVendorId(mReceiverHeader.getVendorId());
         detail.setInvId(item.getId());
         detail.setDescription(item.getDescription());
-        detail.setUpcScanned(mInputFragment.getInput());
+        detail.setUpcScanned(item.getUpcItem(UpcConverter.convert(mInputFragment.getInput())).getUpcCode());
         detail.setDeposit(item.getPrimaryUpcItem().getDeposit());
         detail.setPack(1);
         ItemVendor itemVendor = item.getItemVendorWithVendorId(mReceiverHeader.getVendorId());
@@ -193,6 +200,7 @@ public class ActivityReceiverDetail extends AsyncActivity implements
         if (itemVendor == null) {
             mNewCostEditText.setError("Vendor not attached, cost?");
         }
+        getAsyncTaskManager().setupTask(new SelectCurrentSalesDetailByUpc(this, detail.getUpcScanned()));
     }
 
     private void onUpsertReceiverDetailTaskComplete(UpsertReceiverDetailTask task) {
