@@ -82,9 +82,9 @@ public class FlashReportTest extends StoreTest {
         View flash = shown(main).getView();
         assertTrue(shown(main) instanceof FragmentReportFlash);
         // voided LEMON SODA CAN, refunded POTATO CHIPS and yesterday's COLA 24PK are left out
-        assertEquals(List.of("2|BEVERAGES|17.5700", "1|GROCERY|3.4900"), rows(flash, R.id.departmentListView,
+        assertEquals(List.of("2|BEVERAGES|18.8600", "1|GROCERY|3.4900"), rows(flash, R.id.departmentListView,
                 R.id.departmentIDTextView, R.id.departmentNameTextView, R.id.totalTextView));
-        assertEquals(money(21.06), text(flash, R.id.totalTextView));
+        assertEquals(money(22.35), text(flash, R.id.totalTextView));
     }
 
     @Test
@@ -93,9 +93,9 @@ public class FlashReportTest extends StoreTest {
         View department = shown(main).getView();
         assertTrue(shown(main) instanceof FragmentReportDepartment);
         assertEquals("BEVERAGES", text(department, R.id.departmentTextView));
-        assertEquals(List.of("1.000|COLA CAN|1.2900", "1.000|COLA 24PK|14.9900", "1.000|COLA CAN|1.2900"),
+        assertEquals(List.of("2.000|COLA CAN|1.2900", "1.000|COLA 24PK|14.9900", "1.000|COLA CAN|1.2900"),
                 rows(department, R.id.transactionsListView, R.id.quantityTextView, R.id.descriptionTextView, R.id.dateTextView));
-        assertEquals(money(17.57), text(department, R.id.totalTextView));
+        assertEquals(money(18.86), text(department, R.id.totalTextView)); // the flash report's total: price x quantity
     }
 
     @Test

@@ -149,10 +149,15 @@ public class PricebookTest extends StoreTest {
         idle();
         pick("GROCERY");
         ((EditText) pricebook.findViewById(R.id.price1EditText)).setText("99");
+        ((EditText) pricebook.findViewById(R.id.minEditText)).setText("6");
+        ((EditText) pricebook.findViewById(R.id.maxEditText)).setText("24");
         shadowOf(pricebook).clickMenuItem(R.id.save);
         idle();
         assertEquals("GUM", value("SELECT A.description FROM Inv A JOIN Upc B ON A.invSysid = B.invSysid WHERE B.upcno = '012345678905'"));
         assertEquals(0.99, number("SELECT retail FROM Upc WHERE upcno = '012345678905'"), 0.001);
+        String count = " FROM InvCount A JOIN Upc B ON A.invSysid = B.invSysid WHERE B.upcno = '012345678905'";
+        assertEquals(6, number("SELECT min" + count), 0);
+        assertEquals(24, number("SELECT max" + count), 0);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.priromex.diamondscan.diamondscanhandheld.Activity.SaleEvent.ActivityS
 import com.priromex.diamondscan.diamondscanhandheld.Activity.SaleEvent.ActivitySaleEventDetails;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.SaleEvent.ActivitySaleEventHeader;
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.FragmentInput_v2;
+import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -233,6 +234,24 @@ public class SaleEventsTest extends StoreTest {
         idle();
         assertEquals(0L, ((Number) value("SELECT COUNT(*) FROM SalesDetail")).longValue());
         assertEquals(List.of(), rows(list));
+    }
+
+    @Test
+    public void saleEndingTodayRunsThroughItsLastDay() {
+        ActivityBrowseSaleEvents browse = browse();
+        longClick(browse.findViewById(R.id.saleEventsListView), 0);
+        ActivitySaleEventHeader header = next(browse, ActivitySaleEventHeader.class);
+        click(header, R.id.endDateButton);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // today
+        idle();
+        click(header, R.id.saveButton);
+
+        ActivityMain main = signIn("1111");
+        main.displaySelection(2);
+        ActivityPricebook pricebook = next(main, ActivityPricebook.class);
+        search(pricebook, "049000000023");
+        assertEquals("On Sale Until " + Utils.formatDate(Utils.today()) + ": 1/$0.99",
+                ((Button) pricebook.findViewById(R.id.onSaleButton)).getText().toString());
     }
 
     @Test

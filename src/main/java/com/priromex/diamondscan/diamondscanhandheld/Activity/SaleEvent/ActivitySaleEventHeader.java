@@ -138,7 +138,7 @@ public class ActivitySaleEventHeader extends AsyncActivity implements View.OnCli
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                Calendar tempCal = new GregorianCalendar(year, monthOfYear, dayOfMonth);
+                Calendar tempCal = new GregorianCalendar(year, monthOfYear, dayOfMonth, 23, 59, 59);
                 mSaleEventHeader.setEndDate(new Timestamp(tempCal.getTimeInMillis()));
                 mEndDateButton.setText(Utils.formatDate(mSaleEventHeader.getEndDate()));
                 setEndDateColor();

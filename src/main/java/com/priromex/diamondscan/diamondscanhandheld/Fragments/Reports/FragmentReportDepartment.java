@@ -214,7 +214,7 @@ public class FragmentReportDepartment extends Fragment implements
             for (HashMap<String, String> item : m_transactionsList) {
                 // Convert from string to float
                 float price = Float.parseFloat(item.get("price"));
-                total += price;
+                total += price * Float.parseFloat(item.get("QTYSOLD"));
             }
 
             NumberFormat nf = NumberFormat.getCurrencyInstance();

@@ -52,6 +52,7 @@ public class UpsertInventoryItemTask extends SqlTask {
         getResults().next();
         mInventoryItem.setId(getResults().getInt(1));
         insertUpcs();
+        upsertInvCount();
     }
 
     private void update() throws SQLException {
