@@ -88,6 +88,21 @@ public class FlashReportTest extends StoreTest {
     }
 
     @Test
+    public void flashReportConnectsOnceTheServerAnswersAgain() {
+        ActivityMain main = signIn("1111");
+        setServer("127.0.0.1", 1); // nothing listens there: the report stays empty
+        main.displaySelection(5);
+        idle();
+        assertEquals(List.of(), rows(shown(main).getView(), R.id.departmentListView, R.id.departmentNameTextView));
+
+        setServer("127.0.0.1", mServer.getPort());
+        main.displaySelection(5);
+        idle();
+        assertEquals(List.of("BEVERAGES", "GROCERY"),
+                rows(shown(main).getView(), R.id.departmentListView, R.id.departmentNameTextView));
+    }
+
+    @Test
     public void departmentListsItsTransactions() {
         ActivityMain main = beverages();
         View department = shown(main).getView();

@@ -134,7 +134,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(ArrayList<InvItem> invItems) {
-                if (exception != null) {
+                if (exception != null && exceptionListener != null) {
                     exceptionListener.onExceptionThrown(exception);
                 }
 
@@ -145,13 +145,16 @@ public class DbHelper {
 
     public void getInvItemFromUpc(final String upc, final OnInvItemDownloadedListener callBack){
         new AsyncTask<String, Void, InvItem>(){
+            Exception exception;
 
             @Override
             protected InvItem doInBackground(String... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return null;
                 }
 
                 return database.getInvItemWithUpc(UpcConverter.convert(upc));
@@ -161,6 +164,9 @@ public class DbHelper {
             protected void onPostExecute(InvItem invItem) {
                 super.onPostExecute(invItem);
 
+                if(exception != null && exceptionListener != null){
+                    exceptionListener.onExceptionThrown(exception);
+                }
                 callBack.onInvItemDownloaded(invItem);
             }
         }.execute();
@@ -168,13 +174,16 @@ public class DbHelper {
 
     public void getInvItemFromSysid(final int sysid, final OnInvItemDownloadedListener callBack){
         new AsyncTask<String, Void, InvItem>(){
+            Exception exception;
 
             @Override
             protected InvItem doInBackground(String... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return null;
                 }
 
                 return database.getInvItemWithSysid(sysid);
@@ -184,6 +193,9 @@ public class DbHelper {
             protected void onPostExecute(InvItem invItem) {
                 super.onPostExecute(invItem);
 
+                if(exception != null && exceptionListener != null){
+                    exceptionListener.onExceptionThrown(exception);
+                }
                 callBack.onInvItemDownloaded(invItem);
             }
         }.execute();
@@ -195,13 +207,16 @@ public class DbHelper {
 
     public void getStaffFromPassword(final String password, final OnStaffDownloadedListener callback){
         new AsyncTask<Void, Void, Staff>(){
+            Exception exception;
 
             @Override
             protected Staff doInBackground(Void... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return null;
                 }
 
                 return database.getStaffByPassword(password);
@@ -209,6 +224,9 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Staff staff) {
+                if(exception != null && exceptionListener != null){
+                    exceptionListener.onExceptionThrown(exception);
+                }
                 callback.onStaffDownloaded(staff);
             }
         }.execute();
@@ -220,13 +238,16 @@ public class DbHelper {
 
     public void getReceiverFromInvoiceNumAndVendor(final String invNum, final int vendorSysid, final OnReceiverDownloadedListener callBack){
         new AsyncTask<Void, Void, Receiver>(){
+            Exception exception;
 
             @Override
             protected Receiver doInBackground(Void... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return null;
                 }
 
                 return database.getReceiverWithInvoiceNumAndVendorId(invNum, vendorSysid);
@@ -235,6 +256,9 @@ public class DbHelper {
             @Override
             protected void onPostExecute(Receiver receiver) {
                 super.onPostExecute(receiver);
+                if(exception != null && exceptionListener != null){
+                    exceptionListener.onExceptionThrown(exception);
+                }
                 callBack.onReceiverDownloaded(receiver);
             }
         }.execute();
@@ -242,13 +266,16 @@ public class DbHelper {
 
     public void getReceiver(final int sysid, final OnReceiverDownloadedListener callback){
         new AsyncTask<Void, Void, Receiver>(){
+            Exception exception;
 
             @Override
             protected Receiver doInBackground(Void... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return null;
                 }
 
                 return database.getReceiver(sysid);
@@ -257,6 +284,9 @@ public class DbHelper {
             @Override
             protected void onPostExecute(Receiver receiver) {
                 super.onPostExecute(receiver);
+                if(exception != null && exceptionListener != null){
+                    exceptionListener.onExceptionThrown(exception);
+                }
                 callback.onReceiverDownloaded(receiver);
             }
         }.execute();
@@ -264,13 +294,16 @@ public class DbHelper {
 
     public void getReceivers(final boolean showPosted, final OnReceiversDownloadedListener callBack) {
         new AsyncTask<Void, Void, ArrayList<Receiver>>() {
+            Exception exception;
 
             @Override
             protected ArrayList<Receiver> doInBackground(Void... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return new ArrayList<>();
                 }
 
                 return database.getReceivers(showPosted);
@@ -279,6 +312,9 @@ public class DbHelper {
             @Override
             protected void onPostExecute(ArrayList<Receiver> receivers) {
                 super.onPostExecute(receivers);
+                if(exception != null && exceptionListener != null){
+                    exceptionListener.onExceptionThrown(exception);
+                }
                 callBack.onReceiversDownloaded(receivers);
             }
         }.execute();
@@ -286,13 +322,16 @@ public class DbHelper {
 
     public void getPriceGroups(final OnPriceGroupsDownloadedListener callBack){
         new AsyncTask<Void, Void, ArrayList<PriceGroup>>(){
+            Exception exception;
 
             @Override
             protected ArrayList<PriceGroup> doInBackground(Void... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return new ArrayList<>();
                 }
 
                 return database.getAllPriceGroups();
@@ -302,6 +341,9 @@ public class DbHelper {
             protected void onPostExecute(ArrayList<PriceGroup> priceGroups) {
                 super.onPostExecute(priceGroups);
 
+                if(exception != null && exceptionListener != null){
+                    exceptionListener.onExceptionThrown(exception);
+                }
                 callBack.onPriceGroupsDownloaded(priceGroups);
             }
         }.execute();
@@ -336,13 +378,16 @@ public class DbHelper {
 
     public void getAllVendors(final OnAllVendorsDownloadedListener callBack){
         new AsyncTask<Void, Void, ArrayList<Vendor>>(){
+            Exception exception;
 
             @Override
             protected ArrayList<Vendor> doInBackground(Void... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return new ArrayList<>();
                 }
 
                 return database.getAllVendors();
@@ -350,6 +395,9 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(ArrayList<Vendor> vendors) {
+                if(exception != null && exceptionListener != null){
+                    exceptionListener.onExceptionThrown(exception);
+                }
                 callBack.onAllVendorsDownloaded(vendors);
             }
         }.execute();
@@ -361,12 +409,16 @@ public class DbHelper {
 
     public void getAllSaleEvents(final OnSaleEventsDownloadedListener callback) {
         new AsyncTask<Void, Void, ArrayList<SaleEvent>>() {
+            Exception exception;
+
             @Override
             protected ArrayList<SaleEvent> doInBackground(Void... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return new ArrayList<>();
                 }
 
                 return database.getAllSaleEvents();
@@ -374,6 +426,9 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(ArrayList<SaleEvent> saleEvents) {
+                if(exception != null && exceptionListener != null){
+                    exceptionListener.onExceptionThrown(exception);
+                }
                 callback.onSaleEventsDownloaded(saleEvents);
             }
         }.execute();
@@ -381,12 +436,16 @@ public class DbHelper {
 
     public void getAllSaleEventsExcludeExpired(final OnSaleEventsDownloadedListener callback) {
         new AsyncTask<Void, Void, ArrayList<SaleEvent>>() {
+            Exception exception;
+
             @Override
             protected ArrayList<SaleEvent> doInBackground(Void... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return new ArrayList<>();
                 }
 
                 return database.getAllSaleEventsExcludeExpired();
@@ -394,6 +453,9 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(ArrayList<SaleEvent> saleEvents) {
+                if(exception != null && exceptionListener != null){
+                    exceptionListener.onExceptionThrown(exception);
+                }
                 callback.onSaleEventsDownloaded(saleEvents);
             }
         }.execute();
@@ -403,6 +465,7 @@ public class DbHelper {
 
     public void upsertInvcount(final InvItem invItem, final onInvItemUpdatedListener callBack){
         new AsyncTask<Void, Void, Void>(){
+            Exception exception;
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -411,6 +474,7 @@ public class DbHelper {
                     database = new DiamondscanDatabase();
                     database.updateInvCount(invItem);
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
                 }
 
@@ -420,6 +484,10 @@ public class DbHelper {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if(exception != null){
+                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
+                    return;
+                }
                 callBack.onInvUpdated(invItem);
             }
         }.execute();
@@ -427,12 +495,16 @@ public class DbHelper {
 
     public void upsertReceiver(final Receiver receiver, final OnReceiverUpsertedListener callback){
         new AsyncTask<Void, Void, Void>(){
+            Exception exception;
+
             @Override
             protected Void doInBackground(Void... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return null;
                 }
 
                 database.upsertReceiver(receiver);
@@ -442,6 +514,10 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                if(exception != null){
+                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
+                    return;
+                }
                 callback.onReceiverUpserted(receiver);
             }
         }.execute();
@@ -449,13 +525,16 @@ public class DbHelper {
 
     public void upsertReceiverDetail(final ReceiverDetail detail, final OnReceiverDetailUpsertedListener callback){
         new AsyncTask<Void, Void, Void>(){
+            Exception exception;
 
             @Override
             protected Void doInBackground(Void... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return null;
                 }
 
                 database.upsertReceiverDetail(detail);
@@ -465,6 +544,9 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                if(exception != null && exceptionListener != null){
+                    exceptionListener.onExceptionThrown(exception);
+                }
                 callback.onReceiverDetailUpserted(detail);
             }
         }.execute();
@@ -472,13 +554,16 @@ public class DbHelper {
 
     public void upsertSaleDetail(final SaleDetail saleDetail, final OnSaleDetailUpsertedListener callback){
         new AsyncTask<Void, Void, Void>(){
+            Exception exception;
 
             @Override
             protected Void doInBackground(Void... params) {
                 try {
                     database = new DiamondscanDatabase();
                 } catch (SQLException e) {
+                    exception = e;
                     e.printStackTrace();
+                    return null;
                 }
 
                 database.upsertSaleDetail(saleDetail);
@@ -488,6 +573,9 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                if(exception != null && exceptionListener != null){
+                    exceptionListener.onExceptionThrown(exception);
+                }
                 callback.onSaleDetailUpsert(saleDetail);
             }
         }.execute();
@@ -511,7 +599,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null){
+                if(exception != null && exceptionListener != null){
                     exceptionListener.onExceptionThrown(exception);
                 }
 
@@ -537,7 +625,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null){
+                if(exception != null && exceptionListener != null){
                     exceptionListener.onExceptionThrown(exception);
                 }
 
@@ -564,7 +652,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null){
+                if(exception != null && exceptionListener != null){
                     exceptionListener.onExceptionThrown(exception);
                 }
                 onInvCountsDownloaded.onInvCountsDownloaded(count);
@@ -591,7 +679,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null){
+                if(exception != null && exceptionListener != null){
                     exceptionListener.onExceptionThrown(exception);
                 }
                 onInvCountDetailsDownloaded.onInvCountDetailsDownloaded(details);
@@ -621,7 +709,8 @@ public class DbHelper {
             @Override
             protected void onPostExecute(Void aVoid) {
                 if(exception != null){
-                    exceptionListener.onExceptionThrown(exception);
+                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
+                    return;
                 }
                 invCountDetailUpdatedListener.onInvCountDetailUpdate();
             }
@@ -647,7 +736,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null){
+                if(exception != null && exceptionListener != null){
                     exceptionListener.onExceptionThrown(exception);
                 }
 
@@ -673,7 +762,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null){
+                if(exception != null && exceptionListener != null){
                     exceptionListener.onExceptionThrown(exception);
                 }
             }

@@ -512,7 +512,7 @@ public class DiamondscanDatabase {
         PreparedStatement stmt = null;
 
         try {
-            stmt = mSqlDriver.prepareStatement("UPDATE SalesDetail SET retail = ?, retail2 = ?, retail3 = ?, retail4 = ?, retail5 = ?, pricelevel1qty = ?, pricelevel2qty = ?, pricelevel3qty = ?, pricelevel4qty = ?, pricelevel5qty = ? OUTPUT INSERTED.salesDetailSysid WHERE salesDetailSysid = ? IF @@ROWCOUNT = 0 INSERT INTO SalesDetail ( salesDetailSysid, saleEventSysid, upcSysid, upc, description,retail, retail2, retail3, retail4, retail5, pricelevel1qty, pricelevel2qty, pricelevel3qty, pricelevel4qty, pricelevel5qty) OUTPUT INSERTED.salesDetailSysid VALUES ( (SELECT top 1 salesdetailsysid FROM SalesDetail ORDER BY salesdetailsysid desc) + 1, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+            stmt = mSqlDriver.prepareStatement("UPDATE SalesDetail SET retail = ?, retail2 = ?, retail3 = ?, retail4 = ?, retail5 = ?, pricelevel1qty = ?, pricelevel2qty = ?, pricelevel3qty = ?, pricelevel4qty = ?, pricelevel5qty = ? OUTPUT INSERTED.salesDetailSysid WHERE salesDetailSysid = ? IF @@ROWCOUNT = 0 INSERT INTO SalesDetail ( salesDetailSysid, saleEventSysid, upcSysid, upc, description,retail, retail2, retail3, retail4, retail5, pricelevel1qty, pricelevel2qty, pricelevel3qty, pricelevel4qty, pricelevel5qty) OUTPUT INSERTED.salesDetailSysid VALUES ( coalesce((SELECT top 1 salesdetailsysid FROM SalesDetail ORDER BY salesdetailsysid desc), 0) + 1, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
             //update statement
             stmt.setDouble(1, saleDetail.getRetails()[0]);
@@ -566,11 +566,11 @@ public class DiamondscanDatabase {
 
     }
 
-    public void updateInvCount(InvItem invItem){
+    public void updateInvCount(InvItem invItem) throws SQLException {
         PreparedStatement stmt = null;
 
         try {
-            stmt = mSqlDriver.prepareStatement("UPDATE invCount SET counted = ? WHERE invsysid = ? IF @@ROWCOUNT = 0 INSERT INTO invCount (invcountsysid, store_id, itemvendorsysid, invsysid, upcsysid, onhand, counted) VALUES (((SELECT TOP 1 invcountsysid FROM invCount ORDER BY invcountsysid DESC) + 1), ?, ?, ?, ?, ?, ?)");
+            stmt = mSqlDriver.prepareStatement("UPDATE invCount SET counted = ? WHERE invsysid = ? IF @@ROWCOUNT = 0 INSERT INTO invCount (invcountsysid, store_id, itemvendorsysid, invsysid, upcsysid, onhand, counted) VALUES ((coalesce((SELECT TOP 1 invcountsysid FROM invCount ORDER BY invcountsysid DESC), 0) + 1), ?, ?, ?, ?, ?, ?)");
             stmt.setDouble(1, invItem.getCounted());
             stmt.setLong(2, invItem.getId());
 
@@ -585,6 +585,7 @@ public class DiamondscanDatabase {
 
         } catch (SQLException sqle){
             Log.e(TAG, ""+sqle.toString());
+            throw sqle;
         } finally {
             if (mSqlDriver != null) try {
                 mSqlDriver.close();
@@ -925,7 +926,7 @@ public class DiamondscanDatabase {
     }
 
     public void updateInvCountDetail(InvCountDetail invCountDetail, double countedAmount,
-            com.priromex.diamondscan.diamondscanhandheld.Model.Staff staff) {
+            com.priromex.diamondscan.diamondscanhandheld.Model.Staff staff) throws SQLException {
         PreparedStatement stmt = null;
         mException = null;
 
@@ -940,6 +941,7 @@ public class DiamondscanDatabase {
         } catch (SQLException e) {
             Log.e(TAG, ""+e.toString());
             mException = e;
+            throw e;
         } finally {
             if(stmt != null) try {stmt.close();} catch(Exception e) { }
         }

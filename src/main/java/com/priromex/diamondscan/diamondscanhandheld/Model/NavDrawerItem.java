@@ -28,6 +28,7 @@ public class NavDrawerItem implements Parcelable {
         showNotify = in.readByte() != 0;
         title = in.readString();
         id = in.readInt();
+        drawId = in.readInt();
     }
 
     public NavDrawerItem(boolean showNotify, String title, int id, int drawId) {
@@ -67,5 +68,6 @@ public class NavDrawerItem implements Parcelable {
         dest.writeByte((byte) (showNotify ? 1 : 0));
         dest.writeString(title);
         dest.writeInt(id);
+        dest.writeInt(drawId);
     }
 }

@@ -25,8 +25,9 @@ public class SqlDriver {
 
     public static synchronized SqlDriver getInstance() throws SQLException {
         if (sInstance == null || sInstance.mConnection.isClosed()) {
-            sInstance = new SqlDriver();
-            sInstance.mConnection = SqlDriver_v2.connect(sPrefs);
+            SqlDriver driver = new SqlDriver();
+            driver.mConnection = SqlDriver_v2.connect(sPrefs);
+            sInstance = driver;
         }
         return sInstance;
     }

@@ -112,6 +112,8 @@ public class InvCount implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.mId);
         dest.writeString(this.mDescription);
+        dest.writeInt(this.mCreateStaffId);
+        dest.writeInt(this.mPostedStaffId);
         dest.writeParcelable(this.mCreateStaff, 0);
         dest.writeParcelable(this.mPostedStaff, 0);
         dest.writeTypedList(this.mDetails);
@@ -122,6 +124,8 @@ public class InvCount implements Parcelable {
     protected InvCount(Parcel in) {
         this.mId = in.readInt();
         this.mDescription = in.readString();
+        this.mCreateStaffId = in.readInt();
+        this.mPostedStaffId = in.readInt();
         this.mCreateStaff = in.readParcelable(Staff.class.getClassLoader());
         this.mPostedStaff = in.readParcelable(Staff.class.getClassLoader());
         this.mDetails = in.createTypedArrayList(InvCountDetail.CREATOR);

@@ -99,6 +99,7 @@ public class InvCountDetail implements Parcelable {
         dest.writeInt(this.mInvId);
         dest.writeDouble(this.mCounted);
         dest.writeLong(this.mCountedDate.getTime());
+        dest.writeParcelable(this.mInvItem, 0);
     }
 
     protected InvCountDetail(Parcel in) {
@@ -108,6 +109,7 @@ public class InvCountDetail implements Parcelable {
         this.mInvId = in.readInt();
         this.mCounted = in.readDouble();
         this.mCountedDate = new Timestamp(in.readLong());
+        this.mInvItem = in.readParcelable(InvItem.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<InvCountDetail> CREATOR = new Parcelable.Creator<InvCountDetail>() {

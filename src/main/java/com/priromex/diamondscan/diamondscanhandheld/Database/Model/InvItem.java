@@ -153,6 +153,10 @@ public class InvItem implements Parcelable {
             }
         }
 
+        if(mItemVendors.isEmpty()){
+            return new ItemVendor(0, "", "", "", 0, 1, 0, false);
+        }
+
         return primaryVendor==null?mItemVendors.get(0):primaryVendor;
     }
 
@@ -170,6 +174,10 @@ public class InvItem implements Parcelable {
             if(item.isPrimary()){
                 return item;
             }
+        }
+
+        if(mUpcItems.isEmpty()){
+            return new UpcItem();
         }
 
         return mUpcItems.get(0);
@@ -201,6 +209,7 @@ public class InvItem implements Parcelable {
         dest.writeTypedList(this.mItemVendors);
         dest.writeLong(this.mLastReceivedDate.getTime());
         dest.writeLong(this.mLastSaleDate.getTime());
+        dest.writeParcelable(this.mDepartment, 0);
     }
 
     protected InvItem(Parcel in) {
@@ -212,6 +221,7 @@ public class InvItem implements Parcelable {
         this.mItemVendors = in.createTypedArrayList(ItemVendor.CREATOR);
         this.mLastReceivedDate = new Timestamp(in.readLong());
         this.mLastSaleDate = new Timestamp(in.readLong());
+        this.mDepartment = in.readParcelable(Department.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<InvItem> CREATOR = new Parcelable.Creator<InvItem>() {

@@ -51,7 +51,7 @@ public class ReceiverDetail implements Parcelable {
      * @throws SQLException
      */
     public ReceiverDetail(ResultSet rs, InvItem invItem, ItemVendor itemVendor) throws SQLException {
-        this(rs.getInt("receiverDetailSysid"), rs.getInt("receiverDetailSysid"), invItem, itemVendor);
+        this(rs.getInt("receiverDetailSysid"), rs.getInt("receiverHeadSysid"), invItem, itemVendor);
         this.UPCScanned = rs.getString("upcScanned");
         this.description = rs.getString("description").trim();
         this.quantityOrdered = rs.getDouble("qty_ordered");
@@ -209,6 +209,7 @@ public class ReceiverDetail implements Parcelable {
         dest.writeDouble(this.quantityReceived);
         dest.writeDouble(this.newUnitCost);
         dest.writeDouble(this.extendedCost);
+        dest.writeDouble(this.deposit);
         dest.writeByte(this.isEach ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isReturned ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isFree ? (byte) 1 : (byte) 0);
@@ -226,6 +227,7 @@ public class ReceiverDetail implements Parcelable {
         this.quantityReceived = in.readDouble();
         this.newUnitCost = in.readDouble();
         this.extendedCost = in.readDouble();
+        this.deposit = in.readDouble();
         this.isEach = in.readByte() != 0;
         this.isReturned = in.readByte() != 0;
         this.isFree = in.readByte() != 0;

@@ -149,6 +149,8 @@ public class UpcItem implements Parcelable {
         dest.writeDouble(mQty);
         dest.writeInt(mPriceGroupId);
         dest.writeByte((byte) (mIsMixAndMatch ? 1 : 0));
+        dest.writeDouble(mDeposit);
+        dest.writeByte((byte) (mIsPrimary ? 1 : 0));
     }
 
     public static final Parcelable.Creator<UpcItem> CREATOR = new Parcelable.Creator<UpcItem>() {
@@ -174,6 +176,8 @@ public class UpcItem implements Parcelable {
         mQty = in.readDouble();
         mPriceGroupId = in.readInt();
         mIsMixAndMatch = in.readByte() != 0;
+        mDeposit = in.readDouble();
+        mIsPrimary = in.readByte() != 0;
     }
 
     public double getQty() {

@@ -34,7 +34,7 @@ import java.util.List;
 
 public class FragmentInvCountDetail extends Fragment implements View.OnClickListener,
         DbHelper.OnInvCountDetailsDownloaded, FragmentInventoryCard.UpcItemSelectedListener,
-        TextView.OnEditorActionListener, FragmentInput.OnInvItemFoundListener, DbHelper.OnInvCountDetailUpdatedListener {
+        TextView.OnEditorActionListener, FragmentInput.OnInvItemFoundListener, DbHelper.OnInvCountDetailUpdatedListener, DbHelper.OnExceptionThrownListener {
 
     public static final String COUNT_KEY = "invcount";
 
@@ -79,7 +79,7 @@ public class FragmentInvCountDetail extends Fragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDbHelper = new DbHelper();
+        mDbHelper = new DbHelper(this);
         mInvCount = getArguments().getParcelable(COUNT_KEY);
         setHasOptionsMenu(true);
     }
@@ -259,5 +259,10 @@ public class FragmentInvCountDetail extends Fragment implements View.OnClickList
     @Override
     public void onInvCountDetailUpdate() {
         Toast.makeText(getActivity(), "Saved", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onExceptionThrown(Exception ex) {
+        Toast.makeText(getActivity(), ex.toString(), Toast.LENGTH_LONG).show();
     }
 }

@@ -18,6 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priromex.diamondscan.diamondscanhandheld.Activity.ActivityMain;
 import com.priromex.diamondscan.diamondscanhandheld.Database.DbHelper;
@@ -30,7 +31,7 @@ import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
 
 import java.text.DecimalFormat;
 
-public class FragmentInventoryCount extends Fragment implements View.OnClickListener, DbHelper.onInvItemUpdatedListener, FragmentInput.OnInvItemFoundListener, TextView.OnEditorActionListener, FragmentInventoryCard.UpcItemSelectedListener {
+public class FragmentInventoryCount extends Fragment implements View.OnClickListener, DbHelper.onInvItemUpdatedListener, FragmentInput.OnInvItemFoundListener, TextView.OnEditorActionListener, FragmentInventoryCard.UpcItemSelectedListener, DbHelper.OnExceptionThrownListener {
     private static final String TAG = "INV Count Frag";
 
     private static FragmentInventoryCount m_instance;
@@ -67,7 +68,7 @@ public class FragmentInventoryCount extends Fragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         this.setHasOptionsMenu(true);
         mCurrentCount = 1;
-        mDbHelper = new DbHelper();
+        mDbHelper = new DbHelper(this);
 
         if(getActivity() != null) Utils.restrictPhoneOrientation(getActivity());
     }
@@ -216,6 +217,11 @@ public class FragmentInventoryCount extends Fragment implements View.OnClickList
     @Override
     public void onInvUpdated(InvItem item) {
 
+    }
+
+    @Override
+    public void onExceptionThrown(Exception ex) {
+        Toast.makeText(getActivity(), ex.toString(), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priromex.diamondscan.diamondscanhandheld.Database.DbHelper;
 import com.priromex.diamondscan.diamondscanhandheld.Database.Model.Receiver;
@@ -39,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-public class FragmentReceivingHeader extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener, View.OnKeyListener, DbHelper.OnReceiverDownloadedListener, DbHelper.OnAllVendorsDownloadedListener, DbHelper.OnReceiverUpsertedListener
+public class FragmentReceivingHeader extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener, View.OnKeyListener, DbHelper.OnReceiverDownloadedListener, DbHelper.OnAllVendorsDownloadedListener, DbHelper.OnReceiverUpsertedListener, DbHelper.OnExceptionThrownListener
 {
 	private final String TAG = "Receiving Header";
 
@@ -78,7 +79,7 @@ public class FragmentReceivingHeader extends Fragment implements View.OnClickLis
 		initViews(view);
 
 		m_firstTime = true;
-		dbHelper = new DbHelper();
+		dbHelper = new DbHelper(this);
 		dbHelper.getAllVendors(this);
 
 		m_progressDialog = ProgressDialog.show(m_context, "Please Wait", "Getting Vendors", true);
@@ -343,6 +344,14 @@ public class FragmentReceivingHeader extends Fragment implements View.OnClickLis
 		newFrag.setArguments(args);
 
 		getFragmentManager().beginTransaction().replace(R.id.container_body, newFrag).addToBackStack(null).commit();
+	}
+
+	@Override
+	public void onExceptionThrown(Exception ex)
+	{
+		m_progressDialog.dismiss();
+		m_startButton.setEnabled(true);
+		Toast.makeText(m_context, ex.toString(), Toast.LENGTH_LONG).show();
 	}
 
 	private class FindVendorFromUpcAsyncTask extends AsyncTask<String, String, String>

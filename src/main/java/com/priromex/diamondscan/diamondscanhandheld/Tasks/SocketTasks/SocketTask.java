@@ -26,8 +26,7 @@ public abstract class SocketTask extends Task {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        try{
-            Socket socket = new Socket(mServerAddress,mServerPort);
+        try(Socket socket = new Socket(mServerAddress,mServerPort)){
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream(1024);
             byte[] bytes = new byte[1024];
@@ -35,8 +34,8 @@ public abstract class SocketTask extends Task {
             InputStream in = socket.getInputStream();
             while((bytesRead = in.read(bytes)) != -1){
                 stream.write(bytes,0,bytesRead);
-                mResponse += stream.toString("UTF-8");
             }
+            mResponse = stream.toString("UTF-8");
 
         }catch(UnknownHostException ex){
             ex.printStackTrace();
