@@ -183,6 +183,45 @@ public class SaleEventsTest extends StoreTest {
         assertEquals(2L, ((Number) value("SELECT COUNT(*) FROM SalesDetail")).longValue());
     }
 
+    @Test
+    public void headerSavesWithNoVendorsListedAndStaysWhenTheSaveFails() throws Exception {
+        try (java.sql.Connection h2 = mServer.h2()) {
+            h2.createStatement().execute("DELETE FROM Vendor"); // the vendor list comes back empty
+        }
+        ActivityBrowseSaleEvents browse = browse();
+        click(browse, R.id.fabBtn);
+        ActivitySaleEventHeader header = next(browse, ActivitySaleEventHeader.class);
+        type(header, R.id.eventNameEditText, "FALL SALE ON EVERY SODA, CHIP AND CANDY BAR"); // longer than the column
+        click(header, R.id.saveButton);
+        assertEquals("Database Error", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(null, shadowOf(header).getNextStartedActivity());
+        assertEquals(false, header.isFinishing());
+
+        type(header, R.id.eventNameEditText, "FALL SALE");
+        click(header, R.id.saveButton);
+        assertEquals(0, value("SELECT vendorSysid FROM SaleEvent WHERE eventName = 'FALL SALE'"));
+        next(header, ActivitySaleEventDetails.class);
+    }
+
+    @Test
+    public void itemSaveWithEmptySaleCostOrFailingIsToldAndStays() throws Exception {
+        ActivityBrowseSaleEvents browse = browse();
+        click(browse.findViewById(R.id.saleEventsListView), 0);
+        ActivitySaleEventDetails details = next(browse, ActivitySaleEventDetails.class);
+        click(details.findViewById(R.id.saleDetailsListView), 0);
+        ActivitySaleEventDetail edit = next(details, ActivitySaleEventDetail.class);
+        type(edit, R.id.saleCostEditText, "");
+        click(edit, R.id.saveButton);
+        assertEquals("Required", ((EditText) edit.findViewById(R.id.saleCostEditText)).getError().toString());
+        assertEquals(false, edit.isFinishing());
+
+        type(edit, R.id.saleCostEditText, "99999999999999999"); // too large for the money column
+        click(edit, R.id.saveButton);
+        assertEquals("Database Error", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(false, edit.isFinishing());
+        assertEquals(new BigDecimal("9.6000"), value("SELECT unitCost FROM SalesDetail WHERE salesDetailSysid = 1"));
+    }
+
     private static ListView choices(View view) {
         if (view instanceof ListView)
             return (ListView) view;

@@ -157,6 +157,7 @@ public class ActivityDialogAddSaleEvent extends AppCompatActivity implements Vie
             }
             catch(SQLException e){
                 Log.e(TAG,""+e.toString());
+                return null;
             }
             finally{
                 if(sqlDriver != null)
@@ -174,6 +175,10 @@ public class ActivityDialogAddSaleEvent extends AppCompatActivity implements Vie
 
         @Override
         protected void onPostExecute(String message){
+            if(message == null){
+                Toast.makeText(getApplicationContext(), "Event Not Added", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);
             finish();

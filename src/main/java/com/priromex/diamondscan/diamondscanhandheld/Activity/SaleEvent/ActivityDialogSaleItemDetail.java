@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.PriceVerify.FragmentPriceLevels;
 import com.priromex.diamondscan.diamondscanhandheld.R;
@@ -72,7 +73,7 @@ public class ActivityDialogSaleItemDetail extends AppCompatActivity implements V
     /**
      * Updates a SalesDetail's price levels
      */
-    private class UpdateSaleItemDetailsAsyncTask extends AsyncTask<Void, Void, Void>{
+    private class UpdateSaleItemDetailsAsyncTask extends AsyncTask<Void, Void, Boolean>{
         ProgressDialog m_progress;
 
         @Override
@@ -82,7 +83,7 @@ public class ActivityDialogSaleItemDetail extends AppCompatActivity implements V
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             Log.d("SQL","Update Sale Item Details");
             SqlDriver sqlDriver = null;
             PreparedStatement stmt = null;
@@ -104,6 +105,7 @@ public class ActivityDialogSaleItemDetail extends AppCompatActivity implements V
             }
             catch(SQLException e){
                 Log.e(TAG,""+e.toString());
+                return false;
             }
             finally{
                 if(sqlDriver != null)
@@ -115,12 +117,16 @@ public class ActivityDialogSaleItemDetail extends AppCompatActivity implements V
                         stmt.close();
                     }catch(Exception e){}
             }
-            return null;
+            return true;
         }
 
         @Override
-        protected void onPostExecute(Void nothig){
+        protected void onPostExecute(Boolean updated){
             m_progress.dismiss();
+            if(!updated){
+                Toast.makeText(getApplicationContext(), "Update Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             finish();
         }
     }

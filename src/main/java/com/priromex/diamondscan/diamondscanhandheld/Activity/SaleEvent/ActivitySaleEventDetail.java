@@ -102,15 +102,22 @@ public class ActivitySaleEventDetail extends AsyncActivity implements  View.OnCl
                 finish();
                 break;
             case R.id.saveButton:
-                updateDetail();
-                getAsyncTaskManager().setupTask(new UpsertSaleEventDetailTask(this, mSaleEventDetail));
+                if(updateDetail()){
+                    getAsyncTaskManager().setupTask(new UpsertSaleEventDetailTask(this, mSaleEventDetail));
+                }
                 break;
         }
     }
 
-    private void updateDetail() {
-        mSaleEventDetail.setSalesCost(Double.parseDouble(mSaleCostEditText.getText().toString()));
+    private boolean updateDetail() {
+        try {
+            mSaleEventDetail.setSalesCost(Double.parseDouble(mSaleCostEditText.getText().toString()));
+        } catch (NumberFormatException e) {
+            mSaleCostEditText.setError(getString(R.string.required));
+            return false;
+        }
         mSaleEventDetail.setPriceLevel(mPriceLevelsView.getPriceLevel());
+        return true;
     }
 
     @Override
@@ -126,7 +133,7 @@ public class ActivitySaleEventDetail extends AsyncActivity implements  View.OnCl
             onSearchInventoryTaskComplete(task);
         }else if(task instanceof SelectInventoryByIdTask){
             onSelectInventoryByIdTaskComplete(task);
-        }else if(task instanceof UpsertSaleEventDetailTask){
+        }else if(task instanceof UpsertSaleEventDetailTask && !((UpsertSaleEventDetailTask) task).hasError()){
             finish();
         }
     }

@@ -104,7 +104,7 @@ public class ActivitySaleEventHeader extends AsyncActivity implements View.OnCli
         super.onTaskComplete(task);
         if(task instanceof SelectAllVendorsTask){
             onSelectAllVendorsTaskComplete(task);
-        }else if(task instanceof UpsertSaleEventHeaderTask){
+        }else if(task instanceof UpsertSaleEventHeaderTask && !((UpsertSaleEventHeaderTask) task).hasError()){
             Intent intent = new Intent(this, ActivitySaleEventDetails.class);
             intent.putExtra(getString(R.string.key_sale_event_header), mSaleEventHeader);
             startActivity(intent);
@@ -174,7 +174,9 @@ public class ActivitySaleEventHeader extends AsyncActivity implements View.OnCli
     private void saveHeader() {
         mSaleEventHeader.setEventName(mEventNameEditText.getText().toString());
         Vendor selectedVendor = (Vendor) mVendorSpinner.getSelectedItem();
-        mSaleEventHeader.setVendorId(selectedVendor.getId());
+        if(selectedVendor != null){
+            mSaleEventHeader.setVendorId(selectedVendor.getId());
+        }
         mSaleEventHeader.setSuper(mSuperEventCheckBox.isChecked());
         mSaleEventHeader.setPermanent(mPermanentCheckBox.isChecked());
 

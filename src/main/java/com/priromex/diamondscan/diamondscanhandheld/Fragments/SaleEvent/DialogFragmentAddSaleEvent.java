@@ -138,6 +138,7 @@ public class DialogFragmentAddSaleEvent extends DialogFragment implements View.O
                 driver.close();
             } catch (SQLException sqlEx) {
                 Log.e(TAG, sqlEx.toString() + "");
+                return null;
             } finally {
                 try {
                     if (driver != null) {
@@ -157,6 +158,10 @@ public class DialogFragmentAddSaleEvent extends DialogFragment implements View.O
 
         @Override
         protected void onPostExecute(String s) {
+            if (s == null) {
+                Toast.makeText(getActivity(), "Event Not Added", Toast.LENGTH_SHORT).show();
+                return;
+            }
             DialogDismissListener listener = (DialogDismissListener) getTargetFragment();
             listener.onDialogDismiss(m_newEvent);
             dismiss();

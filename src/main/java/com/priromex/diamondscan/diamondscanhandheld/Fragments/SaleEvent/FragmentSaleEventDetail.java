@@ -16,9 +16,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priromex.diamondscan.diamondscanhandheld.Adapter.AdapterSaleDetail;
 import com.priromex.diamondscan.diamondscanhandheld.Database.DbHelper;
+import com.priromex.diamondscan.diamondscanhandheld.Database.Model.SaleDetail;
 import com.priromex.diamondscan.diamondscanhandheld.Database.Model.SaleEvent;
 import com.priromex.diamondscan.diamondscanhandheld.Interfaces.DialogDismissListener;
 import com.priromex.diamondscan.diamondscanhandheld.R;
@@ -98,8 +100,7 @@ public class FragmentSaleEventDetail extends Fragment implements DialogDismissLi
                 .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new DeleteFromSaleEvent().execute(sysid);
-                        m_adapter.remove(m_saleEvent.getDetailAt(position));
+                        new DeleteFromSaleEvent(m_saleEvent.getDetailAt(position)).execute(sysid);
                     }
                 })
                 .setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -111,9 +112,14 @@ public class FragmentSaleEventDetail extends Fragment implements DialogDismissLi
         return true;
     }
 
-    private class DeleteFromSaleEvent extends AsyncTask<String, Void, Void>{
+    private class DeleteFromSaleEvent extends AsyncTask<String, Void, Boolean>{
 
         ProgressDialog m_progress;
+        SaleDetail m_detail;
+
+        DeleteFromSaleEvent(SaleDetail detail) {
+            m_detail = detail;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -122,7 +128,7 @@ public class FragmentSaleEventDetail extends Fragment implements DialogDismissLi
         }
 
         @Override
-        protected Void doInBackground(String... params) {
+        protected Boolean doInBackground(String... params) {
             String sysid = params[0];
             Log.d(TAG, "sysid: " + sysid);
             SqlDriver driver = null;
@@ -134,6 +140,7 @@ public class FragmentSaleEventDetail extends Fragment implements DialogDismissLi
                 statement.execute();
             } catch (SQLException sqlEx) {
                 Log.e(TAG, sqlEx.toString() + "");
+                return false;
             } finally {
                 try {
                     if (driver != null) {
@@ -148,12 +155,17 @@ public class FragmentSaleEventDetail extends Fragment implements DialogDismissLi
                 } catch (Exception ignored) {
                 }
             }
-            return null;
+            return true;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(Boolean deleted) {
             m_progress.dismiss();
+            if (deleted) {
+                m_adapter.remove(m_detail);
+            } else {
+                Toast.makeText(getActivity(), "Item Not Removed", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
