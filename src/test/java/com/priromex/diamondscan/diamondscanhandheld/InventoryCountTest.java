@@ -3,6 +3,7 @@ package com.priromex.diamondscan.diamondscanhandheld;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.ActivityMain;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.InventoryCount.ActivityBrowseInventoryCounts;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.InventoryCount.ActivityInventoryCountDetail;
+import com.priromex.diamondscan.diamondscanhandheld.Model.InventoryCountHeader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -142,5 +144,16 @@ public class InventoryCountTest extends StoreTest {
         assertEquals("Item in another count", snackbar(ada));
         assertEquals(View.INVISIBLE, container(ada));
         assertNull(value("SELECT sysid FROM InvCountDetail WHERE invCountHeader_sysid = 1 AND invsysid = 2"));
+    }
+
+    @Test
+    public void countHeaderKeepsItsStaffIdsThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new InventoryCountHeader(1, "AISLE 1", 1, 2, new ArrayList<>(), null, null).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        InventoryCountHeader header = InventoryCountHeader.CREATOR.createFromParcel(parcel);
+        assertEquals(1, header.getCreateStaffId());
+        assertEquals(2, header.getPostedStaffId());
+        parcel.recycle();
     }
 }

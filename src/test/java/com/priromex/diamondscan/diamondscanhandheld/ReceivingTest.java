@@ -2,6 +2,7 @@ package com.priromex.diamondscan.diamondscanhandheld;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import com.priromex.diamondscan.diamondscanhandheld.Activity.ActivityMain;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.Receiving.ActivityBrowseReceivingHeaders;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.Receiving.ActivityReceiverDetail;
 import com.priromex.diamondscan.diamondscanhandheld.Activity.Receiving.ActivityReceiverHeader;
+import com.priromex.diamondscan.diamondscanhandheld.Model.ReceiverDetail;
+import com.priromex.diamondscan.diamondscanhandheld.Model.ReceiverHeader;
 import com.priromex.diamondscan.diamondscanhandheld.Model.Vendor;
 
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -231,5 +235,50 @@ public class ReceivingTest extends StoreTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void quantityOrCostThatIsNoNumberIsMarkedAndNotSaved() throws Exception {
+        ActivityReceiverDetail detail = inv7Lines();
+        search(detail, "049000000023");
+        set(detail, R.id.newCostEditText, "-");
+        receive(detail, ".");
+        assertEquals("Required", ((EditText) detail.findViewById(R.id.quantityReceivedEditText)).getError().toString());
+        assertEquals("Required", ((EditText) detail.findViewById(R.id.newCostEditText)).getError().toString());
+        assertEquals(3.0, number("SELECT COUNT(*) FROM ReceiverDetail"), 0);
+    }
+
+    @Test
+    public void fractionShownForReplacingReadsBackWhereTheDecimalMarkIsAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ActivityReceiverDetail detail = inv7Lines();
+            search(detail, "049000000023");
+            receive(detail, "1.5");
+            shadowOf(detail).clickMenuItem(R.id.action_details);
+            dialogList().performItemClick(null, 0, 0); // newest first: LEMON SODA CAN, 1.5 to replace
+            idle();
+            set(detail, R.id.newCostEditText, "11.00");
+            detail.findViewById(R.id.saveButton).performClick();
+            idle();
+            assertEquals(11.0, number("SELECT newUnitCost FROM ReceiverDetail WHERE invSysid = 2"), 0);
+            assertEquals(1.5, number("SELECT qty_received FROM ReceiverDetail WHERE invSysid = 2"), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void headerWithoutADateAndItsLinesItemVendorGoThroughAParcel() {
+        ReceiverHeader header = new ReceiverHeader();
+        ReceiverDetail line = new ReceiverDetail();
+        line.setItemVendorId(2);
+        header.addDetail(line);
+        Parcel parcel = Parcel.obtain();
+        header.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(2, ReceiverHeader.CREATOR.createFromParcel(parcel).getDetail(0).getItemVendorId());
+        parcel.recycle();
     }
 }

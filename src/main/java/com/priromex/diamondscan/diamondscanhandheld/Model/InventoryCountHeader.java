@@ -110,6 +110,8 @@ public class InventoryCountHeader implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.mId);
         dest.writeString(this.mDescription);
+        dest.writeInt(this.mCreateStaffId);
+        dest.writeInt(this.mPostedStaffId);
         dest.writeParcelable(this.mCreateStaff, 0);
         dest.writeParcelable(this.mPostedStaff, 0);
         dest.writeTypedList(this.mDetails);
@@ -120,6 +122,8 @@ public class InventoryCountHeader implements Parcelable {
     protected InventoryCountHeader(Parcel in) {
         this.mId = in.readInt();
         this.mDescription = in.readString();
+        this.mCreateStaffId = in.readInt();
+        this.mPostedStaffId = in.readInt();
         this.mCreateStaff = in.readParcelable(Staff.class.getClassLoader());
         this.mPostedStaff = in.readParcelable(Staff.class.getClassLoader());
         this.mDetails = in.createTypedArrayList(InventoryCountDetail.CREATOR);

@@ -25,7 +25,7 @@ public class ReceiverDetail implements Parcelable{
                 "week4dollar, week3dollar, caseDeposit) " +
         "OUTPUT INSERTED.receiverDetailSysid " +
         "VALUES ( " +
-                "coalesce((select top 1 receiverDetailSysid from receiverDetail order by receiverDetailSysid desc), 0) + 1, " +
+                "coalesce((select top 1 receiverDetailSysid from receiverDetail WITH (UPDLOCK, HOLDLOCK) order by receiverDetailSysid desc), 0) + 1, " +
             "?, ?, ?, " +
             "?, ?, ?, ?, " +
             "?, ?, ?, ?, " +
@@ -99,6 +99,7 @@ public class ReceiverDetail implements Parcelable{
         mHeadId = in.readInt();
         mVendorId = in.readInt();
         mInvId = in.readInt();
+        mItemVendorId = in.readInt();
         mUpcScanned = in.readString();
         mDescription = in.readString();
         mQuantityOrdered = in.readDouble();
@@ -334,6 +335,7 @@ public class ReceiverDetail implements Parcelable{
         dest.writeInt(mHeadId);
         dest.writeInt(mVendorId);
         dest.writeInt(mInvId);
+        dest.writeInt(mItemVendorId);
         dest.writeString(mUpcScanned);
         dest.writeString(mDescription);
         dest.writeDouble(mQuantityOrdered);

@@ -207,7 +207,7 @@ public class ReceiverHeader implements Parcelable {
         dest.writeDouble(invoiceInPieceCount);
         dest.writeDouble(invoiceOutPieceCount);
         dest.writeLong((postedDateTime == null) ? 0 : postedDateTime.getTime());
-        dest.writeLong((receivedDateTime.getTime()));
+        dest.writeLong((receivedDateTime == null) ? 0 : receivedDateTime.getTime());
         dest.writeTypedList(mDetails);
         dest.writeString(vendorName);
     }

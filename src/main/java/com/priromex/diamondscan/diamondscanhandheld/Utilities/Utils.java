@@ -12,6 +12,7 @@ import com.priromex.diamondscan.diamondscanhandheld.R;
 
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -19,7 +20,7 @@ import java.util.Locale;
 public class Utils {
 
     public static String formatQuantity(double quantity) {
-        return new DecimalFormat("0.###").format(quantity);
+        return new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.US)).format(quantity);
     }
 
     public static String formatMoney(double amount) {

@@ -191,7 +191,7 @@ public class FragmentInventoryCount extends Fragment implements View.OnClickList
         DecimalFormat format = new DecimalFormat();
         format.setDecimalSeparatorAlwaysShown(false);
 
-        mCurrentCountEditText.setText(format.format(mCurrentCount));
+        mCurrentCountEditText.setText(Utils.formatQuantity(mCurrentCount));
         mOldCountTextView.setText(format.format(mOldCount));
         mCountedTextview.setText(format.format(mNewCount));
 

@@ -156,6 +156,7 @@ public class FragmentReceivingDetail extends Fragment
         switch (v.getId()){
             case R.id.saveButton:
                 Log.d(TAG, "saveButton onClick");
+                if(!isNumber(mQuantityEditText) | !isNumber(mNewCostEditText)) break;
                 mSaveButton.setEnabled(false);
                 findOrCreateDetail(mCurrentInvItem, mEachCheckBox.isChecked(), mCreditCheckBox.isChecked(), mIsFreeCheckBox.isChecked());
                 updateDetail();
@@ -206,6 +207,20 @@ public class FragmentReceivingDetail extends Fragment
         }
 
         mCurrentDetail.setUpcScanned(mInputFragment.getInput());
+    }
+
+    /**
+     * Empty reads as 0; other text that is not a number is marked and not saved
+     */
+    private boolean isNumber(EditText editText){
+        try{
+            if(editText.getText().length() > 0) Double.parseDouble(editText.getText().toString());
+            return true;
+        }
+        catch(NumberFormatException e){
+            editText.setError("required");
+            return false;
+        }
     }
 
     @Override
@@ -263,7 +278,7 @@ public class FragmentReceivingDetail extends Fragment
         mInputFragment.requestFocus();
         mInputFragment.clearInput();
 
-        Toast msg = Toast.makeText(getActivity(), mSaveButton.getText().toString().toLowerCase() + "ed", Toast.LENGTH_SHORT);
+        Toast msg = Toast.makeText(getActivity(), mSaveButton.getText().toString().toLowerCase().replaceAll("e$", "") + "ed", Toast.LENGTH_SHORT);
         msg.setGravity(Gravity.CENTER, 0, 0);
         msg.show();
         Utils.hideKeyboard(getActivity());

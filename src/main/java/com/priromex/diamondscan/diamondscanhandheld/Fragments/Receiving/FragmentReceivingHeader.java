@@ -172,13 +172,13 @@ public class FragmentReceivingHeader extends Fragment implements View.OnClickLis
 					validInputs = false;
 				}
 
-				if (m_invoiceInPieceCountEditText.getText().length() == 0)
+				if (!isNumber(m_invoiceInPieceCountEditText))
 				{
 					m_invoiceInPieceCountEditText.setError("required");
 					validInputs = false;
 				}
 
-				if (m_invoiceOutPieceCountEditText.getText().length() == 0)
+				if (!isNumber(m_invoiceOutPieceCountEditText))
 				{
 					m_invoiceOutPieceCountEditText.setError("required");
 					validInputs = false;
@@ -212,6 +212,21 @@ public class FragmentReceivingHeader extends Fragment implements View.OnClickLis
 
 					dbHelper.upsertReceiver(m_currentReceiver, FragmentReceivingHeader.this);
 				}
+		}
+	}
+
+	/**
+	 * True when the field holds a number
+	 */
+	private boolean isNumber(EditText editText)
+	{
+		try
+		{
+			Double.parseDouble(editText.getText().toString());
+			return true;
+		} catch (NumberFormatException e)
+		{
+			return false;
 		}
 	}
 
@@ -385,6 +400,7 @@ public class FragmentReceivingHeader extends Fragment implements View.OnClickLis
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				nbr = null;
 			} finally
 			{
 				if (sqlDriver != null)
@@ -433,7 +449,7 @@ public class FragmentReceivingHeader extends Fragment implements View.OnClickLis
 			{
 				Vendor temp = m_allVendors.get(i);
 				Log.d("nbr:", temp.getNumber());
-				if (result.matches(temp.getNumber()))
+				if (temp.getNumber().equals(result))
 				{
 					position = i;
 					break;
@@ -449,7 +465,7 @@ public class FragmentReceivingHeader extends Fragment implements View.OnClickLis
 				m_invoiceNumberEditText.requestFocus();
 			} else
 			{
-				m_vendorEditText.setError("No Vendor Found");
+				m_vendorEditText.setError(result == null ? "Vendor Lookup Failed" : "No Vendor Found");
 				m_vendorEditText.selectAll();
 			}
 		}

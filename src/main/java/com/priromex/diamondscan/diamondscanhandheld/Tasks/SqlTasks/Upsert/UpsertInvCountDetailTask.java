@@ -29,7 +29,7 @@ public class UpsertInvCountDetailTask extends SqlTask {
             publishProgress("Inserting Detail");
             prepareStatement(InventoryCountDetail.INSERT);
             getStatement().setInt(1, mCountDetail.getHeadId());
-            getStatement().setInt(2, mCountedStaff.getId());
+            getStatement().setInt(2, mCountedStaff == null ? 0 : mCountedStaff.getId());
             getStatement().setDouble(3, mCountDetail.getCounted());
             getStatement().setInt(4, mCountDetail.getInvId());
             getStatement().setString(5, mCountDetail.getDescription());

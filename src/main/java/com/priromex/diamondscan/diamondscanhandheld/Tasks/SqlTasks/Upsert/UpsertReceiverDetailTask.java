@@ -55,7 +55,7 @@ public class UpsertReceiverDetailTask extends SqlTask {
                 "newUnitCost, vendorsysid, itemVendorSysid, pack, currentRetail, " +
                 "reorderNumber, depositAmt, week4dollar, week3dollar, caseDeposit) " +
                 "OUTPUT INSERTED.receiverDetailSysid " +
-                "VALUES ( coalesce((select top 1 receiverDetailSysid from receiverDetail order by receiverDetailSysid desc), 0) + 1, " +
+                "VALUES ( coalesce((select top 1 receiverDetailSysid from receiverDetail WITH (UPDLOCK, HOLDLOCK) order by receiverDetailSysid desc), 0) + 1, " +
                 "?, ?, " +
                 "?, ?, " +
                 "?, ?, " +
