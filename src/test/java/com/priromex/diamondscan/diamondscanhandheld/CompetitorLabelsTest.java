@@ -20,6 +20,7 @@ import java.math.BigDecimal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class CompetitorLabelsTest extends StoreTest {
 
@@ -129,5 +130,21 @@ public class CompetitorLabelsTest extends StoreTest {
         label(main, "012345678905", "2");
         assertEquals("No Item Found", ((TextView) main.findViewById(R.id.autoCompleteTextView)).getError().toString());
         assertEquals(0L, value("SELECT COUNT(*) FROM labels"));
+    }
+
+    @Test
+    public void lostServerShowsNoStaleMatchesAndSaysSo() {
+        ActivityMain main = open(7);
+        AutoCompleteTextView input = main.findViewById(R.id.autoCompleteTextView);
+        assertEquals(0, input.getAdapter().getCount()); // nothing looked up yet
+        input.setText("COLA");
+        assertEquals(2, input.getAdapter().getCount());
+        mServer.close();
+        input.setText("COLA C");
+        assertEquals(0, input.getAdapter().getCount());
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(input.getError().toString(), input.getError().toString().toLowerCase().contains("connection"));
     }
 }

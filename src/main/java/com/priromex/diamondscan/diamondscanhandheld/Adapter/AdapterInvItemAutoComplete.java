@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class AdapterInvItemAutoComplete extends ArrayAdapter<InvItemSmall>
 {
 
-    ArrayList<InvItemSmall> resultList;
+    ArrayList<InvItemSmall> resultList = new ArrayList<>();
     DiamondscanDatabase database;
     public AdapterInvItemAutoComplete(Context context, int resource)
     {
@@ -61,15 +61,16 @@ public class AdapterInvItemAutoComplete extends ArrayAdapter<InvItemSmall>
                 FilterResults filterResults = new FilterResults();
                 if(constraint != null)
                 {
+                    ArrayList<InvItemSmall> found = new ArrayList<>();
                     try {
                         database = new DiamondscanDatabase();
-                        resultList = database.getInvItemSmall(constraint.toString());
+                        found = database.getInvItemSmall(constraint.toString());
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
 
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = found;
+                    filterResults.count = found.size();
                 }
 
                 return filterResults;
@@ -78,6 +79,8 @@ public class AdapterInvItemAutoComplete extends ArrayAdapter<InvItemSmall>
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results)
             {
+                if ((results != null) && (results.values != null))
+                    resultList = (ArrayList<InvItemSmall>) results.values;
                 if ((results != null) && (results.count > 0))
                     notifyDataSetChanged();
                 else

@@ -136,6 +136,7 @@ public class DbHelper {
             protected void onPostExecute(ArrayList<InvItem> invItems) {
                 if (exception != null && exceptionListener != null) {
                     exceptionListener.onExceptionThrown(exception);
+                    return;
                 }
 
                 callback.onInvItemsDownloaded(invItems);

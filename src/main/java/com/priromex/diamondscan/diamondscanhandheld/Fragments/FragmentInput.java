@@ -125,7 +125,8 @@ public class FragmentInput extends Fragment implements TextView.OnEditorActionLi
 
     @Override
     public void onExceptionThrown(Exception e) {
-
+        m_progressDialog.dismiss();
+        mAutoCompleteTextView.setError(e.getMessage());
     }
 
     public void selectAll() {

@@ -97,6 +97,7 @@ public class FragmentInventoryCard_v2 extends Fragment implements View.OnClickLi
         mUpcSpinner = (Spinner) v.findViewById(R.id.upcSpinner);
         mUpcSpinner.setAdapter(mUpcAdapter);
         mUpcSpinner.setOnItemSelectedListener(this);
+        mUpcSpinner.setSelection(mInventoryItem.getUpcItems().indexOf(mInventoryItem.getUpcItem(mCurUpcItem.getUpcCode())));
 
         Button pricebookButton = (Button) v.findViewById(R.id.pricebookButton);
         pricebookButton.setOnClickListener(this);

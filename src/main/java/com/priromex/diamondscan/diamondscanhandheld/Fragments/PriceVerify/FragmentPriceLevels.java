@@ -43,7 +43,13 @@ public class FragmentPriceLevels extends Fragment implements SeekBar.OnSeekBarCh
     public static FragmentPriceLevels newInstance(HashMap<String, String> itemInfo) {
         FragmentPriceLevels fragment = new FragmentPriceLevels();
         Bundle args = new Bundle();
-        args.putSerializable("itemInfo", itemInfo);
+        PriceLevels priceLevels = new PriceLevels();
+        for (int x = 0; x < 5; x++) {
+            priceLevels.retail[x] = Double.parseDouble(itemInfo.get(x == 0 ? "RETAIL" : "RETAIL" + (x + 1)));
+            priceLevels.qty[x] = Double.parseDouble(itemInfo.get("PRICELEVEL" + (x + 1) + "QTY"));
+        }
+        args.putParcelable(PRICELEVELS_KEY, priceLevels);
+        args.putString(DESCRIPTION_KEY, itemInfo.get("DESCRIPTION"));
         fragment.setArguments(args);
         return fragment;
     }
@@ -62,6 +68,7 @@ public class FragmentPriceLevels extends Fragment implements SeekBar.OnSeekBarCh
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         PreferenceManager.setDefaultValues(getActivity(), R.xml.preferences, false);
+        mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         mPriceLevels = getArguments().getParcelable(PRICELEVELS_KEY);
         mDescription = getArguments().getString(DESCRIPTION_KEY);
     }
@@ -70,6 +77,7 @@ public class FragmentPriceLevels extends Fragment implements SeekBar.OnSeekBarCh
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_price_levels, container, false);
         initViews(view);
+        setPriceListeners();
         return view;
     }
 
@@ -125,8 +133,6 @@ public class FragmentPriceLevels extends Fragment implements SeekBar.OnSeekBarCh
     public void onResume() {
         super.onResume();
 
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        setPriceListeners();
         changeShownPriceLevels(Integer.parseInt(mPrefs.getString("shownPriceLevels", "5")));
         mSeekBar.setProgress(Integer.parseInt(mPrefs.getString("shownPriceLevels", "5")));
     }
@@ -176,19 +182,19 @@ public class FragmentPriceLevels extends Fragment implements SeekBar.OnSeekBarCh
         callFocusChange();
         return new PriceLevels(
                 new double[] {
-                        Double.parseDouble(mPriceEditText.getText().toString()),
-                        Double.parseDouble(mPrice2EditText.getText().toString()),
-                        Double.parseDouble(mPrice3EditText.getText().toString()),
-                        Double.parseDouble(mPrice4EditText.getText().toString()),
-                        Double.parseDouble(mPrice5EditText.getText().toString())
+                        mPriceEditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPriceEditText.getText().toString()),
+                        mPrice2EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice2EditText.getText().toString()),
+                        mPrice3EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice3EditText.getText().toString()),
+                        mPrice4EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice4EditText.getText().toString()),
+                        mPrice5EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice5EditText.getText().toString())
                 },
 
                 new double[] {
-                        Double.parseDouble(mQuantityEditText.getText().toString()),
-                        Double.parseDouble(mQuantity2EditText.getText().toString()),
-                        Double.parseDouble(mQuantity3EditText.getText().toString()),
-                        Double.parseDouble(mQuantity4EditText.getText().toString()),
-                        Double.parseDouble(mQuantity5EditText.getText().toString())
+                        mQuantityEditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantityEditText.getText().toString()),
+                        mQuantity2EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity2EditText.getText().toString()),
+                        mQuantity3EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity3EditText.getText().toString()),
+                        mQuantity4EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity4EditText.getText().toString()),
+                        mQuantity5EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity5EditText.getText().toString())
                 });
     }
 

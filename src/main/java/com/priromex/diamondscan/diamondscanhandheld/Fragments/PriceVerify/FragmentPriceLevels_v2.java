@@ -63,6 +63,7 @@ public class FragmentPriceLevels_v2 extends Fragment implements SeekBar.OnSeekBa
 
         PreferenceManager.setDefaultValues(getActivity(), R.xml.preferences,
                 false);
+        mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         mPriceLevels = getArguments().getParcelable(PRICELEVELS_KEY);
 
@@ -73,6 +74,7 @@ public class FragmentPriceLevels_v2 extends Fragment implements SeekBar.OnSeekBa
         View ret = inflater.inflate(R.layout.fragment_price_levels, container, false);
 
         initViews(ret);
+        setPriceListeners();
 
         return ret;
     }
@@ -131,9 +133,6 @@ public class FragmentPriceLevels_v2 extends Fragment implements SeekBar.OnSeekBa
     @Override
     public void onResume() {
         super.onResume();
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-
-        setPriceListeners();
 
         changeShownPriceLevels(Integer.parseInt(mPrefs.getString("shownPriceLevels", "5")));
         mSeekBar.setProgress(Integer.parseInt(mPrefs.getString("shownPriceLevels", "5")));
@@ -169,18 +168,18 @@ public class FragmentPriceLevels_v2 extends Fragment implements SeekBar.OnSeekBa
 
         PriceLevel ret = new PriceLevel(
                 new double[]{
-                        Double.parseDouble(mPrice1EditText.getText().toString()),
-                        Double.parseDouble(mPrice2EditText.getText().toString()),
-                        Double.parseDouble(mPrice3EditText.getText().toString()),
-                        Double.parseDouble(mPrice4EditText.getText().toString()),
-                        Double.parseDouble(mPrice5EditText.getText().toString())
+                        mPrice1EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice1EditText.getText().toString()),
+                        mPrice2EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice2EditText.getText().toString()),
+                        mPrice3EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice3EditText.getText().toString()),
+                        mPrice4EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice4EditText.getText().toString()),
+                        mPrice5EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice5EditText.getText().toString())
                 },
                 new double[]{
-                        Double.parseDouble(mQuantity1EditText.getText().toString()),
-                        Double.parseDouble(mQuantity2EditText.getText().toString()),
-                        Double.parseDouble(mQuantity3EditText.getText().toString()),
-                        Double.parseDouble(mQuantity4EditText.getText().toString()),
-                        Double.parseDouble(mQuantity5EditText.getText().toString())
+                        mQuantity1EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity1EditText.getText().toString()),
+                        mQuantity2EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity2EditText.getText().toString()),
+                        mQuantity3EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity3EditText.getText().toString()),
+                        mQuantity4EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity4EditText.getText().toString()),
+                        mQuantity5EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity5EditText.getText().toString())
                 },
                 new String[5]
         );

@@ -46,6 +46,7 @@ public class FragmentPriceVerify extends Fragment
     private FragmentPriceGroup mPriceGroupCard;
 
     private MenuItem mSaveButton;
+    private int mPendingUpdates;
 
     private View mSnackbar;
 
@@ -95,6 +96,7 @@ public class FragmentPriceVerify extends Fragment
             if(mUpcItem != null){
                 mProgressDialog = ProgressDialog.show(getActivity(), "Please Wait", "Updating Item", true);
                 updateUpc();
+                mPendingUpdates = mInvItem.getUpcItems().size();
                 for(UpcItem upcItem : mInvItem.getUpcItems()){
                     mDbHelper.updateUpcItem(upcItem, this);
                     mDbHelper.updateInvItem(mInvItem, this);
@@ -141,7 +143,7 @@ public class FragmentPriceVerify extends Fragment
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         new AsyncAddLabel(FragmentPriceVerify.this)
-                                .execute(mInputFragment.getInput(), "1");
+                                .execute(mUpcItem.getUpcCode(), "1");
                     }
                 })
                 .setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -158,6 +160,7 @@ public class FragmentPriceVerify extends Fragment
     @Override
     public void onUpcItemUpdated(UpcItem upcItem) {
         Log.d(TAG, "on upc item updated");
+        if (--mPendingUpdates > 0) return;
         mProgressDialog.dismiss();
         mSaveButton.setVisible(false);
         promptForLabel();
