@@ -165,8 +165,9 @@ public class DbHelper {
             protected void onPostExecute(InvItem invItem) {
                 super.onPostExecute(invItem);
 
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
+                if(exception != null){
+                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
+                    return;
                 }
                 callBack.onInvItemDownloaded(invItem);
             }
@@ -194,8 +195,9 @@ public class DbHelper {
             protected void onPostExecute(InvItem invItem) {
                 super.onPostExecute(invItem);
 
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
+                if(exception != null){
+                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
+                    return;
                 }
                 callBack.onInvItemDownloaded(invItem);
             }
@@ -225,8 +227,9 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Staff staff) {
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
+                if(exception != null){
+                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
+                    return;
                 }
                 callback.onStaffDownloaded(staff);
             }
@@ -257,8 +260,9 @@ public class DbHelper {
             @Override
             protected void onPostExecute(Receiver receiver) {
                 super.onPostExecute(receiver);
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
+                if(exception != null){
+                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
+                    return;
                 }
                 callBack.onReceiverDownloaded(receiver);
             }
@@ -285,8 +289,9 @@ public class DbHelper {
             @Override
             protected void onPostExecute(Receiver receiver) {
                 super.onPostExecute(receiver);
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
+                if(exception != null){
+                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
+                    return;
                 }
                 callback.onReceiverDownloaded(receiver);
             }
