@@ -24,6 +24,8 @@ import com.priromex.diamondscan.diamondscanhandheld.Model.UpcItem;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.sql.Connection;
+import java.sql.Statement;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +73,13 @@ public class PricebookTest extends StoreTest {
 
     private double number(String sql) throws Exception {
         return ((Number) value(sql)).doubleValue();
+    }
+
+    private void exec(String... sqls) throws Exception {
+        try (Connection h2 = mServer.h2(); Statement statement = h2.createStatement()) {
+            for (String sql : sqls)
+                statement.execute(sql);
+        }
     }
 
     @Test
@@ -123,6 +132,34 @@ public class PricebookTest extends StoreTest {
     }
 
     @Test
+    public void clearedNumberFieldsSaveAsZero() throws Exception {
+        ActivityPricebook pricebook = pricebook();
+        search(pricebook, R.id.inputFragment, "049000000016");
+        for (int field : new int[]{R.id.price2EditText, R.id.quantity2EditText, R.id.packEditText, R.id.minEditText})
+            ((EditText) pricebook.findViewById(field)).setText("");
+        shadowOf(pricebook).clickMenuItem(R.id.save);
+        idle();
+        assertEquals(0, number("SELECT retail2 + pricelevel2qty FROM Upc WHERE upcSysid = 1"), 0);
+        assertEquals(0, number("SELECT pack FROM ItemVendor WHERE itemVendorSysid = 1"), 0);
+        assertEquals(0, number("SELECT min FROM InvCount WHERE invSysid = 1"), 0);
+    }
+
+    @Test
+    public void itemDeletedBeforeItIsPickedIsNotShown() throws Exception {
+        ActivityPricebook pricebook = pricebook();
+        search(pricebook, R.id.inputFragment, "COLA");
+        exec("DELETE FROM Upc WHERE invSysid = 3", "DELETE FROM Inv WHERE invSysid = 3");
+        pick("COLA 24PK");
+        assertEquals(View.GONE, pricebook.findViewById(R.id.container).getVisibility());
+        shadowOf(pricebook).clickMenuItem(R.id.ringUtil);
+        ActivityRinging ringing = next(pricebook, ActivityRinging.class);
+        search(ringing, R.id.input1, "CAN");
+        exec("DELETE FROM Upc WHERE invSysid = 2", "DELETE FROM Inv WHERE invSysid = 2");
+        pick("LEMON SODA CAN");
+        assertEquals("", text(ringing, R.id.description1TextView));
+    }
+
+    @Test
     public void descriptionOfSeveralItemsOffersTheChoice() {
         ActivityPricebook pricebook = pricebook();
         search(pricebook, R.id.inputFragment, "COLA");
@@ -161,6 +198,22 @@ public class PricebookTest extends StoreTest {
     }
 
     @Test
+    public void firstItemOfAnEmptyStoreIsAdded() throws Exception {
+        exec("DELETE FROM Upc", "DELETE FROM Inv", "DELETE FROM InvCount");
+        ActivityPricebook pricebook = pricebook();
+        search(pricebook, R.id.inputFragment, "01234567890");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) pricebook.findViewById(R.id.descriptionTextView)).setText("GUM");
+        pricebook.findViewById(R.id.departmentButton).performClick();
+        idle();
+        pick("GROCERY");
+        shadowOf(pricebook).clickMenuItem(R.id.save);
+        idle();
+        assertEquals(1, value("SELECT invSysid FROM Upc WHERE upcSysid = 1 AND upcno = '012345678905'"));
+    }
+
+    @Test
     public void ringingMovesOneUnitIntoTheOtherItemByItsPack() throws Exception {
         ActivityPricebook pricebook = pricebook();
         shadowOf(pricebook).clickMenuItem(R.id.ringUtil);
@@ -194,6 +247,44 @@ public class PricebookTest extends StoreTest {
         assertEquals(1, value("SELECT invSysid FROM Upc WHERE upcno = '049000000245'"));
         assertEquals(24, number("SELECT qty FROM Upc WHERE upcno = '049000000245'"), 0.001);
         assertNull(value("SELECT invSysid FROM Inv WHERE invSysid = 3"));
+        assertEquals(View.GONE, view.findViewById(R.id.goButton).getVisibility()); // nothing left to link
+    }
+
+    @Test
+    public void linkingSaysWhatIsWrongAndKeepsTheForm() throws Exception {
+        ActivityPricebook pricebook = pricebook();
+        shadowOf(pricebook).clickMenuItem(R.id.linkUtil);
+        ActivityLinkingUtility linking = next(pricebook, ActivityLinkingUtility.class);
+        View view = linking.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+        View primary = view.findViewById(R.id.primaryInput), alt = view.findViewById(R.id.altInput), go = view.findViewById(R.id.goButton);
+        enterLater(alt, "049000000245");
+        assertEquals("Find the primary item first", ((TextView) alt.findViewById(R.id.autoCompleteTextView)).getError().toString());
+        enterLater(primary, "049000000016");
+        enterLater(alt, "049000000245");
+        enterLater(primary, "049000000245"); // the alternate item as primary: not to be linked to itself
+        assertEquals(View.GONE, go.getVisibility());
+        enterLater(primary, "049000000016");
+        enterLater(alt, "049000000245");
+        ((EditText) view.findViewById(R.id.qtyEditText)).setText("");
+        go.performClick();
+        idle();
+        assertEquals("Enter a quantity", message());
+        ((EditText) view.findViewById(R.id.qtyEditText)).setText("24");
+        mServer.close();
+        go.performClick();
+        idle();
+        assertEquals("COLA 24PK", ((TextView) view.findViewById(R.id.altItemTextView)).getText().toString());
+        assertEquals("Link Failed", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    /** Enters text once the input takes it again (it ignores a second entry within a second) */
+    private static void enterLater(View container, String text) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        enter(container, text);
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static void enter(View container, String text) {

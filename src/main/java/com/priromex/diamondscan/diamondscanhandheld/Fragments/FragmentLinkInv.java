@@ -3,6 +3,7 @@ package com.priromex.diamondscan.diamondscanhandheld.Fragments;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +47,7 @@ public class FragmentLinkInv extends Fragment {
             public void onClick(View v) {
                 new AsyncTask<Void, Void, Void>() {
                     ProgressDialog mProgressDialog;
+                    String mError;
 
                     @Override
                     protected void onPreExecute() {
@@ -75,6 +77,9 @@ public class FragmentLinkInv extends Fragment {
                             ps.close();
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            mError = e.getMessage();
+                        } catch (NumberFormatException e) {
+                            mError = "Enter a quantity";
                         }
 
                         return null;
@@ -84,6 +89,11 @@ public class FragmentLinkInv extends Fragment {
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         mProgressDialog.dismiss();
+                        if (mError != null) {
+                            new AlertDialog.Builder(getActivity()).setTitle("Link Failed").setMessage(mError)
+                                    .setPositiveButton(android.R.string.ok, null).show();
+                            return;
+                        }
 
                         mPrimaryInput.requestFocus();
                         mPrimaryInput.setInput("");
@@ -93,6 +103,7 @@ public class FragmentLinkInv extends Fragment {
                         mAltInput.setInput("");
                         mAltInvTextView.setText("");
                         mAltInvItem = null;
+                        mGoButton.setVisibility(View.GONE);
                     }
                 }.execute();
 
@@ -107,6 +118,9 @@ public class FragmentLinkInv extends Fragment {
             public void onInvItemFound(InvItem invItem) {
                 mPrimaryInvItem = invItem;
                 mPrimaryInvTextView.setText(mPrimaryInvItem.getDescription());
+                if (mAltInvItem != null && mAltInvItem.getId() == invItem.getId()) {
+                    mGoButton.setVisibility(View.GONE);
+                }
                 mAltInput.requestFocus();
             }
         });
@@ -116,7 +130,12 @@ public class FragmentLinkInv extends Fragment {
             @Override
             public void onInvItemFound(InvItem invItem) {
 
-                if (invItem.getId() != mPrimaryInvItem.getId()) {
+                if (mPrimaryInvItem == null) {
+                    mAltInput.setError("Find the primary item first");
+                    mAltInput.clearInput();
+                    mPrimaryInput.requestFocus();
+                }
+                else if (invItem.getId() != mPrimaryInvItem.getId()) {
                     mAltInvItem = invItem;
                     mAltInvTextView.setText(mAltInvItem.getDescription());
                     mGoButton.setVisibility(View.VISIBLE);

@@ -215,7 +215,7 @@ public class InventoryItem implements Parcelable {
 
         for (UpcItem ui : mUpcItems) {
             Log.d(TAG, "getUpcItem: "+ui.getUpcCode());
-            if (ui.getUpcCode().matches(upcCode)) {
+            if (ui.getUpcCode().equals(upcCode)) {
                 return ui;
             }
         }
@@ -232,7 +232,7 @@ public class InventoryItem implements Parcelable {
 
     public ItemVendor getItemVendorWithReorder(String number) {
         for (ItemVendor iv : mItemVendors) {
-            if(iv.getReorderNumber().matches(number)){
+            if(iv.getReorderNumber().equals(number)){
                 return iv;
             }
         }

@@ -11,7 +11,7 @@ import java.sql.SQLException;
 public class LinkedItem implements Parcelable {
     public static final String
             SELECT_ALL = "SELECT A.linkItemSysId, A.linkItemNbr, A.description as linkedItemDescription, A.retail as deposit, A.departmentSysid FROM LinkedItems A LEFT OUTER JOIN Department B ON A.departmentsysid = B.departmentSysid ORDER BY A.retail ASC",
-            SELECT_BY_ID = "SELECT A.linkItemSysId, A.linkItemNbr, A.description, A.retail, A.departmentSysid FROM LinkedItems A LEFT OUTER JOIN Department B ON A.departmentsysid = B.departmentSysid WHERE A.linkItemSysid = ? ORDER BY A.retail ASC";
+            SELECT_BY_ID = "SELECT A.linkItemSysId, A.linkItemNbr, A.description as linkedItemDescription, A.retail as deposit, A.departmentSysid FROM LinkedItems A LEFT OUTER JOIN Department B ON A.departmentsysid = B.departmentSysid WHERE A.linkItemSysid = ? ORDER BY A.retail ASC";
     public static final Creator<LinkedItem> CREATOR = new Creator<LinkedItem>() {
         @Override
         public LinkedItem createFromParcel(Parcel in) {

@@ -30,7 +30,8 @@ public class TaxTable implements Parcelable {
      * @throws SQLException Formatted Exception thrown by SQL calls
      */
     public TaxTable(ResultSet rs) throws SQLException {
-        mTaxable = new boolean[]{rs.getBoolean("tax_tbl1"), rs.getBoolean("tax_tbl2"), rs.getBoolean("tax_tbl3")};
+        this(new boolean[]{rs.getBoolean("tax_tbl1"), rs.getBoolean("tax_tbl2"), rs.getBoolean("tax_tbl3")},
+                new double[]{0.0, 0.0, 0.0}, new String[]{"", "", ""});
     }
 
     /**

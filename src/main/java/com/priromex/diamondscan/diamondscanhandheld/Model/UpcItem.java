@@ -3,6 +3,8 @@ package com.priromex.diamondscan.diamondscanhandheld.Model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
+
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -70,7 +72,7 @@ public class UpcItem implements Parcelable {
                                         ", primaryUpc, restrictAge, menuCode, popUp, " +
                                             "mixNMatch, scaleItem, upcNo) " +
                                         "OUTPUT INSERTED.upcSysid " +
-                                        "VALUES ((SELECT TOP 1 upcSysid FROM Upc ORDER BY upcSysid DESC) + 1, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ";
+                                        "VALUES (" + Utils.autoInc("Upc", "upcSysid") + ", ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ";
 
     public static final  String UPDATE_QUERY = "UPDATE Upc" +
                                                 " SET priceGroupSysid = ?, linkItemSysid = ?, tax_tbl1 = ?, " +

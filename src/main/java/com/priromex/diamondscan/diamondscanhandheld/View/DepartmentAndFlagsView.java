@@ -34,6 +34,7 @@ public class DepartmentAndFlagsView extends LinearLayout implements CompoundButt
     public DepartmentAndFlagsView(Context context){
         super(context);
         initializeView();
+        onFinishInflate(); // not inflated from a layout, so nothing else calls it
     }
 
     public DepartmentAndFlagsView(Context context, AttributeSet attrs) {

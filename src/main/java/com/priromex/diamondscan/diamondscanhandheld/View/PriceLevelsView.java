@@ -138,18 +138,29 @@ public class PriceLevelsView extends LinearLayout implements SeekBar.OnSeekBarCh
     }
 
     public PriceLevel getPriceLevel() {
-        double[] retail = {Double.parseDouble(mPrice1EditText.getText().toString()),
-                Double.parseDouble(mPrice2EditText.getText().toString()),
-                Double.parseDouble(mPrice3EditText.getText().toString()),
-                Double.parseDouble(mPrice4EditText.getText().toString()),
-                Double.parseDouble(mPrice5EditText.getText().toString())};
+        double[] retail = {parse(mPrice1EditText),
+                parse(mPrice2EditText),
+                parse(mPrice3EditText),
+                parse(mPrice4EditText),
+                parse(mPrice5EditText)};
 
-        double[] qty = {Double.parseDouble(mQuantity1EditText.getText().toString()),
-                Double.parseDouble(mQuantity2EditText.getText().toString()),
-                Double.parseDouble(mQuantity3EditText.getText().toString()),
-                Double.parseDouble(mQuantity4EditText.getText().toString()),
-                Double.parseDouble(mQuantity5EditText.getText().toString())};
+        double[] qty = {parse(mQuantity1EditText),
+                parse(mQuantity2EditText),
+                parse(mQuantity3EditText),
+                parse(mQuantity4EditText),
+                parse(mQuantity5EditText)};
         return new PriceLevel(retail, qty, mPriceLevels.description);
+    }
+
+    /**
+     * The number in a field; empty or not a number reads 0
+     */
+    private static double parse(EditText editText) {
+        try {
+            return Double.parseDouble(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

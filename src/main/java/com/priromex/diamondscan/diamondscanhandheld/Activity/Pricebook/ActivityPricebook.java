@@ -683,15 +683,26 @@ public class ActivityPricebook extends AsyncActivity implements DialogSelect.OnI
         mUpcItem.setMenuLetter(mUpcInfoView.getMenuLetter());
 
         //set item vendor
-        mItemVendor.setCost(Double.parseDouble(mCostEditText.getText().toString()));
-        mItemVendor.setPack(Double.parseDouble(mPackEditText.getText().toString()));
+        mItemVendor.setCost(parse(mCostEditText));
+        mItemVendor.setPack(parse(mPackEditText));
         mItemVendor.setReorderNumber(mReorderEditText.getText().toString());
 
         //inv count
         final InvCount invCount = mInventoryItem.getInvCount();
-        invCount.setMax(Double.parseDouble(mMaxEditText.getText().toString()));
-        invCount.setMin(Double.parseDouble(mMinEditText.getText().toString()));
-        invCount.setReorderFactor(Double.parseDouble(mReorderFactorEditText.getText().toString()));
+        invCount.setMax(parse(mMaxEditText));
+        invCount.setMin(parse(mMinEditText));
+        invCount.setReorderFactor(parse(mReorderFactorEditText));
+    }
+
+    /**
+     * The number in a field; empty or not a number reads 0
+     */
+    private static double parse(final EditText editText) {
+        try {
+            return Double.parseDouble(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

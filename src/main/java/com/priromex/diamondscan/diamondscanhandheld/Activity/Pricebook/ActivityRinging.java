@@ -128,7 +128,7 @@ public class ActivityRinging extends AsyncActivity implements View.OnClickListen
                 getAsyncTaskManager().setupTask(new SelectInventoryByIdTask(potentials.get(0).getId(), this));
             }
 
-        } else if (task instanceof SelectInventoryByIdTask) {
+        } else if (task instanceof SelectInventoryByIdTask && ((SelectInventoryByIdTask) task).getInventoryItem() != null) {
             SelectInventoryByIdTask sibt = (SelectInventoryByIdTask) task;
 
             if (firstOrSecond) {

@@ -32,6 +32,7 @@ public class SelectInventoryByIdTask extends SqlTask{
     protected void doInBackground() throws SQLException {
 
         fetchInventoryItem();
+        if (mInventoryItem == null) return; // no such item: getInventoryItem() stays null
         fetchUpcItems();
         fetchItemVendors();
         fetchInvCount();

@@ -7,6 +7,7 @@ import com.priromex.diamondscan.diamondscanhandheld.Model.InventoryItem;
 import com.priromex.diamondscan.diamondscanhandheld.Model.ItemVendor;
 import com.priromex.diamondscan.diamondscanhandheld.Model.UpcItem;
 import com.priromex.diamondscan.diamondscanhandheld.Tasks.SqlTasks.SqlTask;
+import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
 
 import java.sql.SQLException;
 
@@ -36,7 +37,7 @@ public class UpsertInventoryItemTask extends SqlTask {
                 "dateChanged,dateAdded)" +
                 "OUTPUT INSERTED.invsysid " +
                 "VALUES (" +
-                "(SELECT TOP 1 invSysid FROM Inv ORDER BY invSysid DESC) + 1, " +
+                Utils.autoInc("Inv", "invSysid") + ", " +
                 "?, ?, ?, ?, ?, ?, ?, ?, GETDATE(), GETDATE()) ");
 
         getStatement().setString(1, mInventoryItem.getDescription());
@@ -139,7 +140,7 @@ public class UpsertInventoryItemTask extends SqlTask {
                     "qty, packDescription, primaryUpc, restrictAge, menuCode, popUp, mixNMatch, scaleItem, upcNo) " +
                     "OUTPUT INSERTED.upcSysid " +
                     "VALUES ("+
-                    "(SELECT TOP 1 upcSysid FROM Upc ORDER BY upcSysid DESC) + 1, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ");
+                    Utils.autoInc("Upc", "upcSysid") + ", ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ");
             getStatement().setInt(1, mInventoryItem.getId());
             getStatement().setInt(2, upcItem.getPriceGroup().getId());
             getStatement().setInt(3, upcItem.getLinkedItem().getId());
