@@ -203,7 +203,7 @@ public class ActivityInventoryCountDetail extends AsyncActivity implements
         if (task.isCancelled()) Log.d(TAG, "onTaskComplete: cancelled");
         if (task instanceof SearchInventoryTask) {
             onSearchInventoryTaskComplete(task);
-        } else if (task instanceof SelectInventoryByIdTask) {
+        } else if (task instanceof SelectInventoryByIdTask && ((SelectInventoryByIdTask) task).getInventoryItem() != null) {
             onSelectInventoryByIdTaskComplete(task);
         } else if (task instanceof SelectCountDetailsByHeadId) {
             onSelectCountDetailsTaskComplete(task);

@@ -165,7 +165,7 @@ public class ActivityReceiverDetail extends AsyncActivity implements
         super.onTaskComplete(task);
         if (task instanceof SearchInventoryTask) {
             onSearchInventoryTaskComplete((SearchInventoryTask) task);
-        } else if (task instanceof SelectInventoryByIdTask) {
+        } else if (task instanceof SelectInventoryByIdTask && ((SelectInventoryByIdTask) task).getInventoryItem() != null) {
             onSelectInventoryByIdTaskComplete((SelectInventoryByIdTask) task);
         } else if (task instanceof UpsertReceiverDetailTask) {
             onUpsertReceiverDetailTaskComplete((UpsertReceiverDetailTask) task);

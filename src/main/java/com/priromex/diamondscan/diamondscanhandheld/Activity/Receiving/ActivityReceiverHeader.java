@@ -189,7 +189,7 @@ public class ActivityReceiverHeader extends AsyncActivity implements View.OnClic
         else if (task instanceof SearchInventoryTask) {
             onSearchInventoryTaskComplete(task);
         }
-        else if (task instanceof SelectInventoryByIdTask) {
+        else if (task instanceof SelectInventoryByIdTask && ((SelectInventoryByIdTask) task).getInventoryItem() != null) {
             onSelectInventoryByIdTaskComplete(task);
         }
         else if (task instanceof UpsertReceiverHeaderTask) {
