@@ -1,6 +1,7 @@
 package com.priromex.diamondscan.diamondscanhandheld;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -10,12 +11,20 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.priromex.diamondscan.diamondscanhandheld.Activity.ActivityMain;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +70,14 @@ public class CompetitorLabelsTest extends StoreTest {
     }
 
     @Test
+    public void aMissingPriceIsShownEmpty() throws Exception {
+        try (Connection h2 = mServer.h2(); Statement statement = h2.createStatement()) {
+            statement.execute("UPDATE CompetitorComparison SET KEROSENEPRICE = NULL WHERE COMPETITORENTRYSYSID = 3");
+        }
+        assertEquals("FAST FUEL RIVER RD SOUTH: 2.819 2.919 3.019 3.219 ", select(open(6), 1));
+    }
+
+    @Test
     public void newEntryIsSavedAndShown() throws Exception {
         ActivityMain main = open(6);
         main.findViewById(R.id.fabBtn).performClick();
@@ -80,6 +97,12 @@ public class CompetitorLabelsTest extends StoreTest {
         ListView entries = main.findViewById(R.id.newEntriesListView);
         assertEquals(1, entries.getAdapter().getCount());
         assertEquals("FAST FUEL", text(entries.getAdapter().getView(0, null, entries), R.id.nameTextView));
+        setServer("127.0.0.1", 1); // offline: the entry stays for a later upload
+        main.findViewById(R.id.uploadButton).performClick();
+        idle();
+        assertEquals(1, entries.getAdapter().getCount());
+        assertEquals(3L, value("SELECT COUNT(*) FROM CompetitorComparison"));
+        setServer("127.0.0.1", mServer.getPort());
         main.findViewById(R.id.uploadButton).performClick();
         idle();
         assertNull(entries.getAdapter());
@@ -89,6 +112,36 @@ public class CompetitorLabelsTest extends StoreTest {
         main.displaySelection(6);
         idle();
         assertEquals("FAST FUEL RIVER RD SOUTH: 2.889 2.919 3.019 3.219 3.519", select(main, 1));
+    }
+
+    @Test
+    public void offlineTheSavedCompetitorsStay() {
+        ActivityMain main = signIn("1111");
+        setServer("127.0.0.1", 1);
+        main.displaySelection(6);
+        idle();
+        assertEquals("Could not get competitors", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.fabBtn).performClick(); // none saved yet: nothing to enter a price for
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.saveButton).performClick();
+        idle();
+        assertEquals("No Competitors", ShadowToast.getTextOfLatestToast());
+
+        setServer("127.0.0.1", mServer.getPort());
+        main = open(6); // saved for offline
+        setServer("127.0.0.1", 1);
+        main.displaySelection(6);
+        idle();
+        main.findViewById(R.id.fabBtn).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(2, ((Spinner) dialog.findViewById(R.id.competitorsSpinner)).getAdapter().getCount());
+        EditText unleaded = dialog.findViewById(R.id.unleadedEditText);
+        unleaded.requestFocus();
+        unleaded.setText(".");
+        dialog.findViewById(R.id.plusEditText).requestFocus();
+        assertEquals(".", unleaded.getText().toString());
+        assertEquals("Not a number", unleaded.getError().toString());
     }
 
     /** Scans a UPC into the labels screen (the scanner ends with Enter), then enters a quantity and presses Done */
@@ -122,6 +175,34 @@ public class CompetitorLabelsTest extends StoreTest {
         label(main, "049000000016", "2");
         assertEquals(1, labels.getAdapter().getCount());
         assertEquals(5, value("SELECT QTYTOPRINT FROM labels WHERE UPC = '049000000016'"));
+    }
+
+    @Test
+    public void labelIsDeletedAndNotAddedOnADatabaseError() throws Exception {
+        ActivityMain main = open(7);
+        label(main, "049000000016", "3");
+        ListView labels = main.findViewById(R.id.lablesListView);
+        labels.performItemClick(labels.getAdapter().getView(0, null, labels), 0, 0);
+        idle();
+        List<Runnable> deleting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(deleting::add);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        labels.layout(0, 0, 480, 800); // the list is laid out while the label is being deleted
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        deleting.forEach(Runnable::run);
+        idle();
+        assertEquals(0, labels.getAdapter().getCount());
+        assertEquals(0L, value("SELECT COUNT(*) FROM labels"));
+
+        AutoCompleteTextView input = main.findViewById(R.id.autoCompleteTextView);
+        input.setText("049000000016");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+        mServer.close(); // the connection drops before the label is written
+        ((EditText) main.findViewById(R.id.quantityEditText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals("Label Not Added: Database Error", ((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 
     @Test

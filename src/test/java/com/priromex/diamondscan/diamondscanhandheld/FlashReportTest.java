@@ -16,6 +16,8 @@ import com.priromex.diamondscan.diamondscanhandheld.Fragments.Reports.FragmentRe
 
 import org.junit.Test;
 
+import java.sql.Connection;
+import java.sql.Statement;
 import java.text.NumberFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -148,5 +150,30 @@ public class FlashReportTest extends StoreTest {
                 (float) (pie.getWidth() / 2.0 + r * Math.sin(angle)), (float) (pie.getHeight() / 2.0 - r * Math.cos(angle)), 0));
         ListView legendList = graph.findViewById(R.id.listViewLegend);
         assertEquals("COLA CAN", legend.get(legendList.getCheckedItemPosition()));
+    }
+
+    @Test
+    public void rowsWithoutADescriptionOrPriceAreShown() throws Exception {
+        try (Connection h2 = mServer.h2(); Statement statement = h2.createStatement()) {
+            statement.execute("ALTER TABLE Department ALTER COLUMN description SET NULL");
+            statement.execute("ALTER TABLE TransDetail ALTER COLUMN description SET NULL");
+            statement.execute("UPDATE Department SET description = NULL WHERE DepartmentSysID = 1");
+            statement.execute("UPDATE TransDetail SET description = NULL, price = NULL, EXTENDEDPRICE = NULL WHERE transheadsysid = 1 AND description = 'COLA 24PK'");
+            statement.execute("UPDATE TransDetail SET EXTENDEDPRICE = NULL WHERE transheadsysid = 1 AND description = 'POTATO CHIPS'");
+        }
+        ActivityMain main = signIn("1111");
+        main.displaySelection(5);
+        idle();
+        View flash = shown(main).getView();
+        assertEquals(List.of("2|BEVERAGES|3.8700", "1||0.0000"), rows(flash, R.id.departmentListView,
+                R.id.departmentIDTextView, R.id.departmentNameTextView, R.id.totalTextView));
+        click(flash, R.id.departmentListView, 0);
+        View department = shown(main).getView();
+        assertEquals(List.of("2.000|COLA CAN|1.2900", "1.000||0.0000", "1.000|COLA CAN|1.2900"),
+                rows(department, R.id.transactionsListView, R.id.quantityTextView, R.id.descriptionTextView, R.id.dateTextView));
+        assertEquals(money(3.87), text(department, R.id.totalTextView));
+        click(department, R.id.transactionsListView, 1);
+        assertEquals(List.of("COLA CAN|2.5800", "", "POTATO CHIPS|", "LEMON SODA CAN|1.2900"),
+                rows(shown(main).getView(), R.id.transactionsListView, R.id.descriptionTextView, R.id.dateTextView));
     }
 }

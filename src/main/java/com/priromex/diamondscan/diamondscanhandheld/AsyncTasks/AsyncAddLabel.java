@@ -250,6 +250,7 @@ public class AsyncAddLabel extends AsyncTask<String, Void, Integer> {
         } catch (SQLException e) {
             e.printStackTrace();
             Log.e(TAG, e.toString());
+            return 2;
         } finally {
             if (driver != null) {
                 try {
@@ -284,6 +285,8 @@ public class AsyncAddLabel extends AsyncTask<String, Void, Integer> {
                 ((FragmentAddLabels) m_fragment).reset();
             }
 
+        } else if(result == 2){
+            Snackbar.make(m_fragment.getView().findViewById((R.id.snackbar)), "Label Not Added: Database Error", Snackbar.LENGTH_LONG).show();
         } else {
             Snackbar.make(m_fragment.getView().findViewById((R.id.snackbar)), "Item Not Found", Snackbar.LENGTH_LONG).show();
         }

@@ -29,13 +29,18 @@ public class ImpliedDecimalFocusChangeListener implements View.OnFocusChangeList
                 s = s.substring(1);
             }
 
-            if(s.contains(".")) {
-                et.setText(df.format(Float.parseFloat(s)));
-            } else if(s.equals(""))  {
-                // Empty input is left untouched
-            } else {
-                // No decimal point entered: the last digits are the implied decimals
-                et.setText(df.format(Float.parseFloat(s) / Math.pow(10, m_numDecimals)));
+            try {
+                if(s.contains(".")) {
+                    et.setText(df.format(Float.parseFloat(s)));
+                } else if(s.equals(""))  {
+                    // Empty input is left untouched
+                } else {
+                    // No decimal point entered: the last digits are the implied decimals
+                    et.setText(df.format(Float.parseFloat(s) / Math.pow(10, m_numDecimals)));
+                }
+            } catch (NumberFormatException e) {
+                // Not a number: left as typed, and said so
+                et.setError("Not a number");
             }
         }
     }

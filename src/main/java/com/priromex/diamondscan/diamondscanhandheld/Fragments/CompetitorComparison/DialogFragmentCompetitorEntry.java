@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priromex.diamondscan.diamondscanhandheld.Listener.ImpliedDecimalFocusChangeListener;
 import com.priromex.diamondscan.diamondscanhandheld.Listener.ShowKeyboardFocusChangeListener;
@@ -219,6 +220,10 @@ public class DialogFragmentCompetitorEntry extends DialogFragment implements Vie
     }
 
     private void saveNewEntry() {
+        if (m_competitorsSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+            Toast.makeText(m_context, "No Competitors", Toast.LENGTH_SHORT).show();
+            return;
+        }
         m_prefs.edit().putBoolean("newEntry", true).apply();
         Calendar calendar = Calendar.getInstance();
         Timestamp ts = new Timestamp(calendar.getTimeInMillis());

@@ -19,9 +19,11 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priromex.diamondscan.diamondscanhandheld.R;
 import com.priromex.diamondscan.diamondscanhandheld.Utilities.SqlDriver;
+import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -138,14 +140,9 @@ public class FragmentCompetitorHome extends Fragment implements View.OnClickList
                     String diesel = offlineEntry.get(DialogFragmentCompetitorEntry.DIESEL_KEY);
                     String kerosene = offlineEntry.get(DialogFragmentCompetitorEntry.KEROSENE_KEY);
                     String compID = offlineEntry.get("competitorSysID");
-                    new AddEntryAsyncTask().execute(unleaded, plus, _super, diesel, kerosene, compID,
+                    new AddEntryAsyncTask(offlineEntry).execute(unleaded, plus, _super, diesel, kerosene, compID,
                             date);
                 }
-
-                m_context.deleteFile("offlineEntries");
-                m_offlineEntries = new ArrayList<HashMap<String, String>>();
-                m_newEntriesListView.setAdapter(null);
-                loadNewEntries();
         }
     }
 
@@ -173,6 +170,7 @@ public class FragmentCompetitorHome extends Fragment implements View.OnClickList
     private class GetCompetitorsAsyncTask extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog progress;
+        boolean m_failed;
 
         @Override
         protected void onPreExecute() {
@@ -222,7 +220,7 @@ public class FragmentCompetitorHome extends Fragment implements View.OnClickList
 
                     for (int i = 1; i <= numColumns; ++i) {
                         String column_name = rsMetaData.getColumnName(i);
-                        hashMap.put(column_name, rs.getString(column_name).trim());
+                        hashMap.put(column_name, Utils.trim(rs.getString(column_name)));
                     }
                     m_competitorsList.add(hashMap);
                 }
@@ -242,13 +240,14 @@ public class FragmentCompetitorHome extends Fragment implements View.OnClickList
 
                     for (int i = 1; i <= numColumns2; ++i) {
                         String colName2 = rsMetaData2.getColumnName(i);
-                        hashMap2.put(colName2, rs.getString(colName2).trim());
+                        hashMap2.put(colName2, Utils.trim(rs.getString(colName2)));
                     }
                     m_divisionList.add(hashMap2);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                m_failed = true;
             } finally {
                 if (driver != null) {
                     try {
@@ -279,7 +278,10 @@ public class FragmentCompetitorHome extends Fragment implements View.OnClickList
 
             progress.dismiss();
             setSpinnerAdapter();
-            saveCompetitorsForOffline();
+            if (m_failed)
+                Toast.makeText(m_context, "Could not get competitors", Toast.LENGTH_LONG).show();
+            else
+                saveCompetitorsForOffline();
         }
     }
 
@@ -295,9 +297,14 @@ public class FragmentCompetitorHome extends Fragment implements View.OnClickList
         m_competitorsSpinner.setAdapter(m_competitorsAdapter);
     }
 
-    private class AddEntryAsyncTask extends AsyncTask<String, Void, Void> {
+    private class AddEntryAsyncTask extends AsyncTask<String, Void, Boolean> {
 
         ProgressDialog progress;
+        HashMap<String, String> m_entry;
+
+        AddEntryAsyncTask(HashMap<String, String> entry) {
+            m_entry = entry;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -307,7 +314,7 @@ public class FragmentCompetitorHome extends Fragment implements View.OnClickList
         }
 
         @Override
-        protected Void doInBackground(String... params) {
+        protected Boolean doInBackground(String... params) {
             Log.d(TAG, "Add Entry ASYNC");
             String unleaded = params[0];
             String plus = params[1];
@@ -342,16 +349,36 @@ public class FragmentCompetitorHome extends Fragment implements View.OnClickList
 
             } catch (SQLException e) {
                 Log.e("Competitor Home", e.toString() + "");
+                return false;
             }
-            return null;
+            return true;
 
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean added) {
+            super.onPostExecute(added);
 
             progress.dismiss();
+            if (!added) {
+                Toast.makeText(m_context, "Entry not uploaded, kept for later", Toast.LENGTH_LONG).show();
+                return;
+            }
+            // The entry leaves the offline file once it is in the database
+            m_offlineEntries.remove(m_entry);
+            if (m_offlineEntries.isEmpty()) {
+                m_context.deleteFile("offlineEntries");
+                m_newEntriesListView.setAdapter(null);
+                return;
+            }
+            try {
+                ObjectOutputStream outputStream = new ObjectOutputStream(m_context.openFileOutput("offlineEntries", Context.MODE_PRIVATE));
+                outputStream.writeObject(m_offlineEntries);
+                outputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            loadNewEntries();
         }
     }
 

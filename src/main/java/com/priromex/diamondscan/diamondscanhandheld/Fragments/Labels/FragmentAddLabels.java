@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import com.google.android.material.snackbar.Snackbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.appcompat.app.AlertDialog;
@@ -176,6 +177,7 @@ public class FragmentAddLabels extends Fragment implements TextView.OnEditorActi
     private class GetLabelsAsync extends AsyncTask<Void, Void, Void>{
 
         ProgressDialog progress;
+        boolean m_failed;
 
         @Override
         protected void onPreExecute(){
@@ -217,6 +219,7 @@ public class FragmentAddLabels extends Fragment implements TextView.OnEditorActi
             }
             catch (SQLException e){
                 Log.e(TAG, "" + e.toString());
+                m_failed = true;
             }
             finally {
                 if(sql != null){
@@ -251,6 +254,8 @@ public class FragmentAddLabels extends Fragment implements TextView.OnEditorActi
         protected void onPostExecute(Void v){
             super.onPostExecute(v);
             progress.dismiss();
+            if(m_failed)
+                Snackbar.make(getView().findViewById(R.id.snackbar), "Could Not Get Labels", Snackbar.LENGTH_LONG).show();
 
             String[] headers = {"DESCRIPTION", "PRICE1", "QTYTOPRINT"};
             int layout = R.layout.listview_item_label;
@@ -273,6 +278,7 @@ public class FragmentAddLabels extends Fragment implements TextView.OnEditorActi
             progress = ProgressDialog.show(m_context, "Please Wait", "Deleteing Label", true);
 
             m_labels.clear();
+            m_labelsListView.setAdapter(null);
         }
 
         @Override

@@ -15,10 +15,12 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priromex.diamondscan.diamondscanhandheld.Fragments.Graphs.GraphDepartmentFragment;
 import com.priromex.diamondscan.diamondscanhandheld.R;
 import com.priromex.diamondscan.diamondscanhandheld.Utilities.SqlDriver;
+import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -136,7 +138,7 @@ public class FragmentReportDepartment extends Fragment implements
             String deptID = filter[0];
             String dateFilter = filter[1];
 
-            String deptTransactionsQuery = "SELECT A.description, A.price, A.QTYSOLD, A.transheadsysid"
+            String deptTransactionsQuery = "SELECT A.description, COALESCE(A.price, 0) AS price, COALESCE(A.QTYSOLD, 0) AS QTYSOLD, A.transheadsysid"
                     + " FROM TransDetail A JOIN transhead C "
                     + "ON A.transheadsysid = C.transheadsysid WHERE "
                     + dateFilter + " AND A.voided = 0 AND A.refunded = 0 AND A.transsubtype != 'CN' "
@@ -172,7 +174,7 @@ public class FragmentReportDepartment extends Fragment implements
                         String data = results.getString(columnName);
 
                         // Add the data to our row
-                        row.put(columnName, data.trim());
+                        row.put(columnName, Utils.trim(data));
                     }
                     // Add the row to the list
                     m_transactionsList.add(row);
@@ -183,6 +185,7 @@ public class FragmentReportDepartment extends Fragment implements
             }
             catch (SQLException sqlException) {
                 Log.e(TAG, "" + sqlException.toString());
+                return sqlException.getMessage();
             }
             return null;
 
@@ -192,6 +195,8 @@ public class FragmentReportDepartment extends Fragment implements
         protected void onPostExecute(String result) {
             // Close progress dialog
             m_progress.dismiss();
+            if (result != null)
+                Toast.makeText(m_context, result, Toast.LENGTH_LONG).show();
 
             // When talking to SimpleAdapter, a layout file needs to be specified with
             // a listing of GUI components to insert data into.

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.priromex.diamondscan.diamondscanhandheld.R;
 import com.priromex.diamondscan.diamondscanhandheld.Utilities.SqlDriver;
+import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -151,7 +152,7 @@ public class FragmentReportFlash extends Fragment implements AdapterView.OnItemC
             String dateFilter = filter[0];
 
             String departmentInfoQuery = "SELECT B.DepartmentSysID, B.DeptNumber as Dept, B.Description as Descr," +
-                    " sum(A.ExtendedPrice) as Total FROM TransDetail A " +
+                    " COALESCE(sum(A.ExtendedPrice), 0) as Total FROM TransDetail A " +
                     "JOIN Department B ON A.DEPARTMENTSYSID = B.DepartmentSysID " +
                     "JOIN TransHead C on A.TRANSHEADSYSID = C.TRANSHEADSYSID " +
                     "WHERE " + dateFilter + " and A.Voided = 0 and A.refunded = 0 " +
@@ -185,7 +186,7 @@ public class FragmentReportFlash extends Fragment implements AdapterView.OnItemC
                         String data = results.getString(columnName);
 
                         // Add the data to our row
-                        row.put(columnName, data.trim());
+                        row.put(columnName, Utils.trim(data));
                     }
                     // Add the row to the list
                     m_departmentsInfoList.add(row);

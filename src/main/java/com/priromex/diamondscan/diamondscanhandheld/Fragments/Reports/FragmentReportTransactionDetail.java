@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.priromex.diamondscan.diamondscanhandheld.R;
 import com.priromex.diamondscan.diamondscanhandheld.Utilities.SqlDriver;
+import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -148,7 +149,7 @@ public class FragmentReportTransactionDetail extends Fragment {
                         String data = results.getString(columnName);
 
                         // Add the data to our row
-                        row.put(columnName, data.trim());
+                        row.put(columnName, Utils.trim(data));
                     }
                     // Add the row to the list
                     m_transactionsData.add(row);
