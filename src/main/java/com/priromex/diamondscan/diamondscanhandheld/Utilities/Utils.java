@@ -59,7 +59,7 @@ public class Utils {
      * The next id of a table whose key is not an identity column
      */
     public static String autoInc(String table, String column) {
-        return "coalesce((select top 1 " + column + " from " + table + " order by " + column + " desc), 0) + 1";
+        return "coalesce((select top 1 " + column + " from " + table + " WITH (UPDLOCK, HOLDLOCK) order by " + column + " desc), 0) + 1";
     }
 
     public static void hideKeyboard(Activity activity) {
