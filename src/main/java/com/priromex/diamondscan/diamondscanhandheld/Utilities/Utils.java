@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.priromex.diamondscan.diamondscanhandheld.R;
@@ -41,6 +42,17 @@ public class Utils {
      */
     public static String trim(String value) {
         return value == null ? "" : value.trim();
+    }
+
+    /**
+     * The number in a field; empty or not a number reads 0
+     */
+    public static double parseNumber(TextView field) {
+        try {
+            return Double.parseDouble(field.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static Timestamp today() {

@@ -138,29 +138,18 @@ public class PriceLevelsView extends LinearLayout implements SeekBar.OnSeekBarCh
     }
 
     public PriceLevel getPriceLevel() {
-        double[] retail = {parse(mPrice1EditText),
-                parse(mPrice2EditText),
-                parse(mPrice3EditText),
-                parse(mPrice4EditText),
-                parse(mPrice5EditText)};
+        double[] retail = {Utils.parseNumber(mPrice1EditText),
+                Utils.parseNumber(mPrice2EditText),
+                Utils.parseNumber(mPrice3EditText),
+                Utils.parseNumber(mPrice4EditText),
+                Utils.parseNumber(mPrice5EditText)};
 
-        double[] qty = {parse(mQuantity1EditText),
-                parse(mQuantity2EditText),
-                parse(mQuantity3EditText),
-                parse(mQuantity4EditText),
-                parse(mQuantity5EditText)};
+        double[] qty = {Utils.parseNumber(mQuantity1EditText),
+                Utils.parseNumber(mQuantity2EditText),
+                Utils.parseNumber(mQuantity3EditText),
+                Utils.parseNumber(mQuantity4EditText),
+                Utils.parseNumber(mQuantity5EditText)};
         return new PriceLevel(retail, qty, mPriceLevels.description);
-    }
-
-    /**
-     * The number in a field; empty or not a number reads 0
-     */
-    private static double parse(EditText editText) {
-        try {
-            return Double.parseDouble(editText.getText().toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /**

@@ -683,26 +683,15 @@ public class ActivityPricebook extends AsyncActivity implements DialogSelect.OnI
         mUpcItem.setMenuLetter(mUpcInfoView.getMenuLetter());
 
         //set item vendor
-        mItemVendor.setCost(parse(mCostEditText));
-        mItemVendor.setPack(parse(mPackEditText));
+        mItemVendor.setCost(Utils.parseNumber(mCostEditText));
+        mItemVendor.setPack(Utils.parseNumber(mPackEditText));
         mItemVendor.setReorderNumber(mReorderEditText.getText().toString());
 
         //inv count
         final InvCount invCount = mInventoryItem.getInvCount();
-        invCount.setMax(parse(mMaxEditText));
-        invCount.setMin(parse(mMinEditText));
-        invCount.setReorderFactor(parse(mReorderFactorEditText));
-    }
-
-    /**
-     * The number in a field; empty or not a number reads 0
-     */
-    private static double parse(final EditText editText) {
-        try {
-            return Double.parseDouble(editText.getText().toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        invCount.setMax(Utils.parseNumber(mMaxEditText));
+        invCount.setMin(Utils.parseNumber(mMinEditText));
+        invCount.setReorderFactor(Utils.parseNumber(mReorderFactorEditText));
     }
 
     /**

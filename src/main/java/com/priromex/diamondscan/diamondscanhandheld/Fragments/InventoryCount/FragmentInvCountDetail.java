@@ -176,7 +176,7 @@ public class FragmentInvCountDetail extends Fragment implements View.OnClickList
             changeCount(-1);
         }
         else if(v.getId() == R.id.saveButton) {
-            double counted = countEntered() * mCurUpcItem.getQty();
+            double counted = Utils.parseNumber(mCountEditText) * mCurUpcItem.getQty();
             Staff staff = ((ActivityMain) getActivity()).getStaff();
             mDbHelper.updateInvCountDetail(mInvCountDetail, counted, staff, this);
             mInvCountDetail.setCounted(Double.parseDouble(mTotalCountTextView.getText().toString()));
@@ -191,19 +191,7 @@ public class FragmentInvCountDetail extends Fragment implements View.OnClickList
      */
     private void changeCount(double amountToChange){
         mInputFragment.requestFocus();
-        mCountEditText.setText(Utils.formatQuantity(countEntered() + amountToChange));
-    }
-
-    /**
-     * the count entered; empty or not a number counts 0, as the total shown has it
-     */
-    private double countEntered(){
-        try{
-            return Double.parseDouble(mCountEditText.getText().toString());
-        }
-        catch(Exception ignored){
-            return 0;
-        }
+        mCountEditText.setText(Utils.formatQuantity(Utils.parseNumber(mCountEditText) + amountToChange));
     }
 
     /**
