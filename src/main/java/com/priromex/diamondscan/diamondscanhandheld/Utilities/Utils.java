@@ -55,6 +55,19 @@ public class Utils {
         }
     }
 
+    /**
+     * Empty reads as 0; other text that is not a number is marked with the error and not saved
+     */
+    public static boolean isNumber(TextView field, String error) {
+        try {
+            if (field.getText().length() > 0) Double.parseDouble(field.getText().toString());
+            return true;
+        } catch (NumberFormatException e) {
+            field.setError(error);
+            return false;
+        }
+    }
+
     public static Timestamp today() {
         return new Timestamp(System.currentTimeMillis());
     }

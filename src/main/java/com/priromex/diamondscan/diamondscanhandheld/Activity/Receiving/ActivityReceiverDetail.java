@@ -125,7 +125,7 @@ public class ActivityReceiverDetail extends AsyncActivity implements
 
     @Override
     public void onClick(View v) {
-        if (!isNumber(mQuantityReceivedEditText) | !isNumber(mNewCostEditText)) return;
+        if (!Utils.isNumber(mQuantityReceivedEditText, getString(R.string.required)) | !Utils.isNumber(mNewCostEditText, getString(R.string.required))) return;
         // the receiver's line for this item and flags, else the one shown
         for (ReceiverDetail detail : mReceiverHeader.getAllDetails()) {
             if (detail.getInvId() == mCurrentDetail.getInvId() && detail.isEach() == mEachToggleButton.isChecked()
@@ -147,17 +147,6 @@ public class ActivityReceiverDetail extends AsyncActivity implements
             mCurrentDetail.addQuantityReceived(quantity);
         }
         getAsyncTaskManager().setupTask(new UpsertReceiverDetailTask(this, mCurrentDetail));
-    }
-
-    /** Empty reads as 0; other text that is not a number is marked and not saved */
-    private boolean isNumber(EditText editText) {
-        try {
-            if (editText.getText().length() > 0) Double.parseDouble(editText.getText().toString());
-            return true;
-        } catch (NumberFormatException e) {
-            editText.setError(getString(R.string.required));
-            return false;
-        }
     }
 
     @Override

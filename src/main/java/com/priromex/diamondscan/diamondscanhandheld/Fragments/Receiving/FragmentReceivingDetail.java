@@ -156,7 +156,7 @@ public class FragmentReceivingDetail extends Fragment
         switch (v.getId()){
             case R.id.saveButton:
                 Log.d(TAG, "saveButton onClick");
-                if(!isNumber(mQuantityEditText) | !isNumber(mNewCostEditText)) break;
+                if(!Utils.isNumber(mQuantityEditText, "required") | !Utils.isNumber(mNewCostEditText, "required")) break;
                 mSaveButton.setEnabled(false);
                 findOrCreateDetail(mCurrentInvItem, mEachCheckBox.isChecked(), mCreditCheckBox.isChecked(), mIsFreeCheckBox.isChecked());
                 updateDetail();
@@ -207,20 +207,6 @@ public class FragmentReceivingDetail extends Fragment
         }
 
         mCurrentDetail.setUpcScanned(mInputFragment.getInput());
-    }
-
-    /**
-     * Empty reads as 0; other text that is not a number is marked and not saved
-     */
-    private boolean isNumber(EditText editText){
-        try{
-            if(editText.getText().length() > 0) Double.parseDouble(editText.getText().toString());
-            return true;
-        }
-        catch(NumberFormatException e){
-            editText.setError("required");
-            return false;
-        }
     }
 
     @Override
