@@ -20,7 +20,7 @@ public class Department implements Parcelable {
     private double mLoLo;
 
     public Department(int id, String deptNumber, String description, boolean tax1, boolean tax2, boolean tax3,
-                      boolean foodTampable, boolean refund, boolean markdown, double highLo, double loLo) {
+                      boolean foodstampable, boolean refund, boolean markdown, double highLo, double loLo) {
 
         mId = id;
         mDeptNumber = deptNumber;
@@ -28,7 +28,7 @@ public class Department implements Parcelable {
         mTax1 = tax1;
         mTax2 = tax2;
         mTax3 = tax3;
-        mFoodstampable = foodTampable;
+        mFoodstampable = foodstampable;
         mRefund = refund;
         mMarkdown = markdown;
         mHighLo = highLo;
