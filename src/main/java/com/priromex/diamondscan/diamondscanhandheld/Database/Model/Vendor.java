@@ -98,8 +98,8 @@ public class Vendor implements Parcelable{
 
 
     public static class VendorAdapter extends ArrayAdapter<Vendor> {
-        public VendorAdapter(Context context, List<Vendor> users) {
-            super(context, 0, users);
+        public VendorAdapter(Context context, List<Vendor> vendors) {
+            super(context, 0, vendors);
         }
 
         @Override
