@@ -40,14 +40,14 @@ public class DiamondscanDatabase {
         InvItem invItem = null;
 
         ResultSet rs = null;
-        PreparedStatement invID = null;
+        PreparedStatement stmt = null;
 
         int invid;
         try {
             mSqlDriver = SqlDriver.getInstance();
-            invID = mSqlDriver.prepareStatement("SELECT invsysid FROM upc WHERE upcno = ?");
-            invID.setString(1, upcno);
-            rs = invID.executeQuery();
+            stmt = mSqlDriver.prepareStatement("SELECT invsysid FROM upc WHERE upcno = ?");
+            stmt.setString(1, upcno);
+            rs = stmt.executeQuery();
 
             if(rs.next()){
                 invid = rs.getInt("invsysid");
@@ -60,8 +60,8 @@ public class DiamondscanDatabase {
                 mSqlDriver.close();
             } catch (Exception e) {
             }
-            if (invID != null) try {
-                invID.close();
+            if (stmt != null) try {
+                stmt.close();
             } catch (Exception e) {
             }
             if (rs != null) try {
