@@ -643,12 +643,12 @@ public class DbHelper {
     public void getInvCountsUnposted(final OnInvCountsDownloaded onInvCountsDownloaded){
         new AsyncTask<Void, Void, Void>(){
             Exception exception = null;
-            List<InvCount> count = new ArrayList<>();
+            List<InvCount> invCounts = new ArrayList<>();
             @Override
             protected Void doInBackground(Void... params) {
                 try {
                     database = new DiamondscanDatabase();
-                    count = database.getInvCounts();
+                    invCounts = database.getInvCounts();
                 } catch (SQLException e) {
                     exception = e;
                 }
@@ -661,7 +661,7 @@ public class DbHelper {
                 if(exception != null && exceptionListener != null){
                     exceptionListener.onExceptionThrown(exception);
                 }
-                onInvCountsDownloaded.onInvCountsDownloaded(count);
+                onInvCountsDownloaded.onInvCountsDownloaded(invCounts);
             }
         }.execute();
     }
