@@ -10,10 +10,10 @@ public class RingingTask extends SqlTask {
     InventoryItem mInventoryItem1;
     InventoryItem mInventoryItem2;
 
-    public RingingTask(Context context, InventoryItem prModel1, InventoryItem prModel2){
+    public RingingTask(Context context, InventoryItem inventoryItem1, InventoryItem inventoryItem2){
         super(context);
-        mInventoryItem1 = prModel1;
-        mInventoryItem2 = prModel2;
+        mInventoryItem1 = inventoryItem1;
+        mInventoryItem2 = inventoryItem2;
     }
 
     @Override
