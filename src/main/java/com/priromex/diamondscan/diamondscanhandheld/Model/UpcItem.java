@@ -168,9 +168,9 @@ public class UpcItem implements Parcelable {
         mLinkedItem = in.readParcelable( LinkedItem.class.getClassLoader() );
     }
 
-    public UpcItem (int id){
+    public UpcItem (int invId){
         mId = 0;
-        mInvId = id;
+        mInvId = invId;
         mRestrictAge = 0;
         mInvQty = 1;
         mDeposit = 0.00;
