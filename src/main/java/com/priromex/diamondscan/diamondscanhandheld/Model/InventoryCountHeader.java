@@ -160,9 +160,9 @@ public class InventoryCountHeader implements Parcelable {
     }
 
     public InventoryCountDetail findDetailWithInvItem(InventoryItem invItem) {
-        for (InventoryCountDetail id : mDetails) {
-            if(id.getInvId() == invItem.getId()){
-                return id;
+        for (InventoryCountDetail detail : mDetails) {
+            if(detail.getInvId() == invItem.getId()){
+                return detail;
             }
         }
         return null;
