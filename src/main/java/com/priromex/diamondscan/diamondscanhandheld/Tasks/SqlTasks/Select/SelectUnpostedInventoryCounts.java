@@ -30,17 +30,17 @@ public class SelectUnpostedInventoryCounts extends SqlTask {
         }
         publishProgress("Fetching staff info");
 
-        for(InventoryCountHeader mInventoryCountHeader : mInventoryCountHeaders){
+        for(InventoryCountHeader inventoryCountHeader : mInventoryCountHeaders){
             prepareStatement("SELECT A.staffSysid, A.clerkId, A.firstName, " +
                     "A.lastName, A.displayName, C.permissionName, C.permissionDescription " +
                     "FROM Staff A " +
                     "LEFT OUTER JOIN StaffPermissions B ON B.staffSysid = A.staffSysid " +
                     "LEFT OUTER JOIN PermissionTable C ON C.permissionTableSysid = B.permissionTableSysid " +
                     "WHERE A.staffsysid = ?");
-            getStatement().setInt(1, mInventoryCountHeader.getCreateStaffId());
+            getStatement().setInt(1, inventoryCountHeader.getCreateStaffId());
             executeQuery();
             if(getResults().next()){
-                mInventoryCountHeader.setCreateStaff(new Staff(getResults()));
+                inventoryCountHeader.setCreateStaff(new Staff(getResults()));
             }
         }
     }

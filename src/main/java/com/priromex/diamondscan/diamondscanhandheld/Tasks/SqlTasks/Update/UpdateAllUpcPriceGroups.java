@@ -21,27 +21,27 @@ public class UpdateAllUpcPriceGroups extends SqlTask {
     protected void doInBackground() throws SQLException {
         super.doInBackground();
         publishProgress("Updating all Price groups for " + mInventoryItem.getDescription());
-        for (UpcItem mUpc : mInventoryItem.getUpcItems()) {
-            if (mUpc.getPriceGroup().getId() != 0) {
-                publishProgress("Updaing Price Group: " + mUpc.getPriceGroup().getDescription());
+        for (UpcItem upcItem : mInventoryItem.getUpcItems()) {
+            if (upcItem.getPriceGroup().getId() != 0) {
+                publishProgress("Updaing Price Group: " + upcItem.getPriceGroup().getDescription());
                 prepareStatement("UPDATE Upc " +
                         "SET retail = ?, retail2 = ?, retail3 = ?, retail4 = ?, retail5 = ?, " +
                         "priceLevel1Qty = ?, priceLevel2Qty = ?, priceLevel3Qty = ?, priceLevel4Qty = ?, priceLevel5Qty = ? " +
                         "WHERE priceGroupSysid = ? " +
                         "AND pricegroupsysid <> 0");
-                double[] retail = mUpc.getPriceLevel().retail;
+                double[] retail = upcItem.getPriceLevel().retail;
                 getStatement().setDouble(1, retail[0]);
                 getStatement().setDouble(2, retail[1]);
                 getStatement().setDouble(3, retail[2]);
                 getStatement().setDouble(4, retail[3]);
                 getStatement().setDouble(5, retail[4]);
-                double[] qty = mUpc.getPriceLevel().qty;
+                double[] qty = upcItem.getPriceLevel().qty;
                 getStatement().setDouble(6, qty[0]);
                 getStatement().setDouble(7, qty[1]);
                 getStatement().setDouble(8, qty[2]);
                 getStatement().setDouble(9, qty[3]);
                 getStatement().setDouble(10, qty[4]);
-                getStatement().setInt(11, mUpc.getPriceGroup().getId());
+                getStatement().setInt(11, upcItem.getPriceGroup().getId());
                 execute();
             }
         }

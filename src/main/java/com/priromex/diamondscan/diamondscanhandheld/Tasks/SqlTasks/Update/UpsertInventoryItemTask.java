@@ -87,11 +87,11 @@ public class UpsertInventoryItemTask extends SqlTask {
     }
 
     private void upsertInvCount() throws SQLException {
-        InvCount mInvCount = mInventoryItem.getInvCount();
-        if(mInvCount.getId() == 0){
-            insertInvCount(mInvCount);
+        InvCount invCount = mInventoryItem.getInvCount();
+        if(invCount.getId() == 0){
+            insertInvCount(invCount);
         }else{
-            updateInvCount(mInvCount);
+            updateInvCount(invCount);
         }
     }
 
