@@ -82,11 +82,11 @@ public class ActivityBrowseReceivingHeaders extends AsyncActivity implements Ada
     public void onTaskComplete(Task task) {
         super.onTaskComplete(task);
         if(task instanceof SelectUnpostedReceiversTask) {
-            onSelectUnpostedReceicersTaskComplete(task);
+            onSelectUnpostedReceiversTaskComplete(task);
         }
     }
 
-    private void onSelectUnpostedReceicersTaskComplete(Task task) {
+    private void onSelectUnpostedReceiversTaskComplete(Task task) {
         ArrayList<ReceiverHeader> headers = ((SelectUnpostedReceiversTask) task).getReceiverHeaders();
         AdapterReceiverHeader adapter = new AdapterReceiverHeader(this, 0, headers);
 
