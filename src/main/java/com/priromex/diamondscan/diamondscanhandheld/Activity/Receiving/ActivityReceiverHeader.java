@@ -211,8 +211,8 @@ public class ActivityReceiverHeader extends AsyncActivity implements View.OnClic
             Snackbar.make(mSnackbar, "No Vendor For " + item.getDescription(), Snackbar.LENGTH_LONG).show();
         }
         else if (potentialSize > 1 ) {
-            AdapterItemVendor adapterInvSmall = new AdapterItemVendor(this, 0, item.getItemVendors());
-            new DialogSelect(this,adapterInvSmall, this);
+            AdapterItemVendor adapterItemVendor = new AdapterItemVendor(this, 0, item.getItemVendors());
+            new DialogSelect(this,adapterItemVendor, this);
         }
         else if (potentialSize == 1) {
             ItemVendor itemVendor = item.getPrimaryItemVendor();
