@@ -92,7 +92,7 @@ public class ActivityDialogAddSaleEvent extends AppCompatActivity implements Vie
         Log.d(TAG,""+month);
         switch(v.getId()){
             case R.id.beginDateButton:
-                DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog.OnDateSetListener beginDateListener = new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         m_beginDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
@@ -100,10 +100,10 @@ public class ActivityDialogAddSaleEvent extends AppCompatActivity implements Vie
                         m_beginDate = m_beginDate + " " + "00:00:00";
                     }
                 };
-                new DatePickerDialog(this, listener, year, month, day).show();
+                new DatePickerDialog(this, beginDateListener, year, month, day).show();
                 break;
             case R.id.endDateButton:
-                DatePickerDialog.OnDateSetListener listener2 = new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         m_endDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
@@ -112,7 +112,7 @@ public class ActivityDialogAddSaleEvent extends AppCompatActivity implements Vie
                     }
                 };
 
-                new DatePickerDialog(this, listener2, year, month, day + 7).show();
+                new DatePickerDialog(this, endDateListener, year, month, day + 7).show();
                 break;
             case R.id.addEventButton:
                 String eventName = m_eventNameEditText.getText().toString();
