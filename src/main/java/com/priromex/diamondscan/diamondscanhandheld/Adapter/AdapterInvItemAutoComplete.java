@@ -53,7 +53,7 @@ public class AdapterInvItemAutoComplete extends ArrayAdapter<InvItemSmall>
     @Override
     public Filter getFilter() {
 
-        Filter myFilter = new Filter()
+        return new Filter()
         {
             @Override
             protected FilterResults performFiltering(CharSequence constraint)
@@ -87,7 +87,6 @@ public class AdapterInvItemAutoComplete extends ArrayAdapter<InvItemSmall>
                     notifyDataSetInvalidated();
             }
         };
-        return myFilter;
     }
 
 }

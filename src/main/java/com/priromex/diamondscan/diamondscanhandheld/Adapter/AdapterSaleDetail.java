@@ -51,7 +51,6 @@ public class AdapterSaleDetail extends ArrayAdapter<SaleDetail> {
 
     private String formatRetailString(final double retail, final double quantity){
 
-        final String out = Utils.formatQuantity(quantity) + "/" + Utils.formatMoney(retail);
-        return out;
+        return Utils.formatQuantity(quantity) + "/" + Utils.formatMoney(retail);
     }
 }

@@ -121,8 +121,6 @@ public class ActivityReceiverHeader extends AsyncActivity implements View.OnClic
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -180,7 +180,7 @@ public class ActivitySaleEventDetail extends AsyncActivity implements  View.OnCl
                 }
             };
 
-            DialogSelect dialog = new DialogSelect(this, adapter, this);
+            new DialogSelect(this, adapter, this);
         }else{
             fetchInventoryItem(potentials.get(0).getId());
         }
