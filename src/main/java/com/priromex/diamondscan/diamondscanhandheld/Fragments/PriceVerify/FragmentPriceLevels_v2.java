@@ -166,7 +166,7 @@ public class FragmentPriceLevels_v2 extends Fragment implements SeekBar.OnSeekBa
     public PriceLevel getPriceLevel(){
         callFocusChange();
 
-        PriceLevel ret = new PriceLevel(
+        return new PriceLevel(
                 new double[]{
                         mPrice1EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice1EditText.getText().toString()),
                         mPrice2EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice2EditText.getText().toString()),
@@ -183,8 +183,6 @@ public class FragmentPriceLevels_v2 extends Fragment implements SeekBar.OnSeekBa
                 },
                 new String[5]
         );
-
-        return ret;
     }
 
     private void callFocusChange(){
