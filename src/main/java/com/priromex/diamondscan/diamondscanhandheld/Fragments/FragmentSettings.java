@@ -21,7 +21,7 @@ public class FragmentSettings extends PreferenceFragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
-        Preference inputPicker = (Preference) findPreference("inputPicker");
+        Preference inputPicker = findPreference("inputPicker");
         inputPicker.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -30,7 +30,7 @@ public class FragmentSettings extends PreferenceFragment {
             }
         });
 
-        Preference hackersKeyboard = (Preference) findPreference("hackersKeyboard");
+        Preference hackersKeyboard = findPreference("hackersKeyboard");
         hackersKeyboard.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
