@@ -96,13 +96,13 @@ public class FragmentReceivingFinish extends Fragment implements View.OnClickLis
     }
 
     private void calcAmountScanned(){
-        double amountScannned = 0;
+        double amountScanned = 0;
         for(ReceiverDetail d : m_receiver.getAllDetails()){
-            amountScannned += d.getExtendedCost();
+            amountScanned += d.getExtendedCost();
         }
 
-        m_receivedAmount_TextView.setText(Utils.formatMoney(amountScannned));
-        double amountDifference = amountScannned - m_receiver.getInvoiceAmount();
+        m_receivedAmount_TextView.setText(Utils.formatMoney(amountScanned));
+        double amountDifference = amountScanned - m_receiver.getInvoiceAmount();
         m_amountDifference_TextView.setText(Utils.formatMoney((amountDifference)));
 
         if(amountDifference < 0){
