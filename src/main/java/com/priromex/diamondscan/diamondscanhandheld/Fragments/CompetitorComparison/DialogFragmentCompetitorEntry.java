@@ -65,7 +65,7 @@ public class DialogFragmentCompetitorEntry extends DialogFragment implements Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         m_context = getActivity().getApplicationContext();
-        m_prefs = m_context.getSharedPreferences("offline", 0);
+        m_prefs = m_context.getSharedPreferences("offline", Context.MODE_PRIVATE);
 
         View rootView = inflater.inflate(R.layout.fragment_enter_competitors,
                 container, false);
