@@ -42,7 +42,7 @@ public class DialogFragmentSaleItemDetail extends DialogFragment implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m_saleDetail = (SaleDetail) getArguments().getParcelable(DETAIL_KEY);
+        m_saleDetail = getArguments().getParcelable(DETAIL_KEY);
         m_dbHelper = new DbHelper();
     }
 
