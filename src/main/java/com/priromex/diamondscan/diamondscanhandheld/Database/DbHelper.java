@@ -110,6 +110,15 @@ public class DbHelper {
 
     public DbHelper(){}
 
+    /**
+     * Hands a failure to the exception listener, if there is one
+     * @return true when there was a failure
+     */
+    private boolean reportException(Exception exception) {
+        if (exception != null && exceptionListener != null) exceptionListener.onExceptionThrown(exception);
+        return exception != null;
+    }
+
     //Direct access to all methods without having to call open or close.
 
     //region Get inv items
@@ -165,10 +174,7 @@ public class DbHelper {
             protected void onPostExecute(InvItem invItem) {
                 super.onPostExecute(invItem);
 
-                if(exception != null){
-                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
-                    return;
-                }
+                if(reportException(exception)) return;
                 callBack.onInvItemDownloaded(invItem);
             }
         }.execute();
@@ -195,10 +201,7 @@ public class DbHelper {
             protected void onPostExecute(InvItem invItem) {
                 super.onPostExecute(invItem);
 
-                if(exception != null){
-                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
-                    return;
-                }
+                if(reportException(exception)) return;
                 callBack.onInvItemDownloaded(invItem);
             }
         }.execute();
@@ -227,10 +230,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Staff staff) {
-                if(exception != null){
-                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
-                    return;
-                }
+                if(reportException(exception)) return;
                 callback.onStaffDownloaded(staff);
             }
         }.execute();
@@ -260,10 +260,7 @@ public class DbHelper {
             @Override
             protected void onPostExecute(Receiver receiver) {
                 super.onPostExecute(receiver);
-                if(exception != null){
-                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
-                    return;
-                }
+                if(reportException(exception)) return;
                 callBack.onReceiverDownloaded(receiver);
             }
         }.execute();
@@ -289,10 +286,7 @@ public class DbHelper {
             @Override
             protected void onPostExecute(Receiver receiver) {
                 super.onPostExecute(receiver);
-                if(exception != null){
-                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
-                    return;
-                }
+                if(reportException(exception)) return;
                 callback.onReceiverDownloaded(receiver);
             }
         }.execute();
@@ -318,9 +312,7 @@ public class DbHelper {
             @Override
             protected void onPostExecute(ArrayList<Receiver> receivers) {
                 super.onPostExecute(receivers);
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
                 callBack.onReceiversDownloaded(receivers);
             }
         }.execute();
@@ -347,9 +339,7 @@ public class DbHelper {
             protected void onPostExecute(ArrayList<PriceGroup> priceGroups) {
                 super.onPostExecute(priceGroups);
 
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
                 callBack.onPriceGroupsDownloaded(priceGroups);
             }
         }.execute();
@@ -401,9 +391,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(ArrayList<Vendor> vendors) {
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
                 callBack.onAllVendorsDownloaded(vendors);
             }
         }.execute();
@@ -432,9 +420,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(ArrayList<SaleEvent> saleEvents) {
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
                 callback.onSaleEventsDownloaded(saleEvents);
             }
         }.execute();
@@ -459,9 +445,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(ArrayList<SaleEvent> saleEvents) {
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
                 callback.onSaleEventsDownloaded(saleEvents);
             }
         }.execute();
@@ -490,10 +474,7 @@ public class DbHelper {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if(exception != null){
-                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
-                    return;
-                }
+                if(reportException(exception)) return;
                 callBack.onInvUpdated(invItem);
             }
         }.execute();
@@ -520,10 +501,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null){
-                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
-                    return;
-                }
+                if(reportException(exception)) return;
                 callback.onReceiverUpserted(receiver);
             }
         }.execute();
@@ -550,9 +528,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
                 callback.onReceiverDetailUpserted(detail);
             }
         }.execute();
@@ -579,9 +555,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
                 callback.onSaleDetailUpsert(saleDetail);
             }
         }.execute();
@@ -605,9 +579,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
 
                 callback.onUpcItemUpdated(upcItem);
             }
@@ -631,9 +603,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
 
                 callback.onUpcPriceGroupUpdated();
             }
@@ -658,9 +628,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
                 onInvCountsDownloaded.onInvCountsDownloaded(invCounts);
             }
         }.execute();
@@ -685,9 +653,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
                 onInvCountDetailsDownloaded.onInvCountDetailsDownloaded(details);
             }
         }.execute();
@@ -714,10 +680,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null){
-                    if(exceptionListener != null) exceptionListener.onExceptionThrown(exception);
-                    return;
-                }
+                if(reportException(exception)) return;
                 invCountDetailUpdatedListener.onInvCountDetailUpdate();
             }
         }.execute();
@@ -742,9 +705,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
 
                 departmentsDownloadedListener.onDepartmentsDownloaded(departments);
             }
@@ -768,9 +729,7 @@ public class DbHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if(exception != null && exceptionListener != null){
-                    exceptionListener.onExceptionThrown(exception);
-                }
+                reportException(exception);
             }
         }.execute();
     }
