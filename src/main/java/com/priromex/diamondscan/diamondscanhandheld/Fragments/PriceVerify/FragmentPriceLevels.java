@@ -182,19 +182,19 @@ public class FragmentPriceLevels extends Fragment implements SeekBar.OnSeekBarCh
         callFocusChange();
         return new PriceLevels(
                 new double[] {
-                        mPriceEditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPriceEditText.getText().toString()),
-                        mPrice2EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice2EditText.getText().toString()),
-                        mPrice3EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice3EditText.getText().toString()),
-                        mPrice4EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice4EditText.getText().toString()),
-                        mPrice5EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice5EditText.getText().toString())
+                        Utils.parseNumber(mPriceEditText),
+                        Utils.parseNumber(mPrice2EditText),
+                        Utils.parseNumber(mPrice3EditText),
+                        Utils.parseNumber(mPrice4EditText),
+                        Utils.parseNumber(mPrice5EditText)
                 },
 
                 new double[] {
-                        mQuantityEditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantityEditText.getText().toString()),
-                        mQuantity2EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity2EditText.getText().toString()),
-                        mQuantity3EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity3EditText.getText().toString()),
-                        mQuantity4EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity4EditText.getText().toString()),
-                        mQuantity5EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity5EditText.getText().toString())
+                        Utils.parseNumber(mQuantityEditText),
+                        Utils.parseNumber(mQuantity2EditText),
+                        Utils.parseNumber(mQuantity3EditText),
+                        Utils.parseNumber(mQuantity4EditText),
+                        Utils.parseNumber(mQuantity5EditText)
                 });
     }
 

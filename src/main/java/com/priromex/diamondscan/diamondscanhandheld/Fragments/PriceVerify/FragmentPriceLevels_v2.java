@@ -168,18 +168,18 @@ public class FragmentPriceLevels_v2 extends Fragment implements SeekBar.OnSeekBa
 
         return new PriceLevel(
                 new double[]{
-                        mPrice1EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice1EditText.getText().toString()),
-                        mPrice2EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice2EditText.getText().toString()),
-                        mPrice3EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice3EditText.getText().toString()),
-                        mPrice4EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice4EditText.getText().toString()),
-                        mPrice5EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mPrice5EditText.getText().toString())
+                        Utils.parseNumber(mPrice1EditText),
+                        Utils.parseNumber(mPrice2EditText),
+                        Utils.parseNumber(mPrice3EditText),
+                        Utils.parseNumber(mPrice4EditText),
+                        Utils.parseNumber(mPrice5EditText)
                 },
                 new double[]{
-                        mQuantity1EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity1EditText.getText().toString()),
-                        mQuantity2EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity2EditText.getText().toString()),
-                        mQuantity3EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity3EditText.getText().toString()),
-                        mQuantity4EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity4EditText.getText().toString()),
-                        mQuantity5EditText.getText().length() == 0 ? 0.0 : Double.parseDouble(mQuantity5EditText.getText().toString())
+                        Utils.parseNumber(mQuantity1EditText),
+                        Utils.parseNumber(mQuantity2EditText),
+                        Utils.parseNumber(mQuantity3EditText),
+                        Utils.parseNumber(mQuantity4EditText),
+                        Utils.parseNumber(mQuantity5EditText)
                 },
                 new String[5]
         );
