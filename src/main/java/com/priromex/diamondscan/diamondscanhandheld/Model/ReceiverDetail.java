@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
+
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -25,7 +27,7 @@ public class ReceiverDetail implements Parcelable{
                 "week4dollar, week3dollar, caseDeposit) " +
         "OUTPUT INSERTED.receiverDetailSysid " +
         "VALUES ( " +
-                "coalesce((select top 1 receiverDetailSysid from receiverDetail WITH (UPDLOCK, HOLDLOCK) order by receiverDetailSysid desc), 0) + 1, " +
+                Utils.autoInc("receiverDetail", "receiverDetailSysid") + ", " +
             "?, ?, ?, " +
             "?, ?, ?, ?, " +
             "?, ?, ?, ?, " +

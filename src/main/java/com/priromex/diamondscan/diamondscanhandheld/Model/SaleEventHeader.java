@@ -16,7 +16,7 @@ public class SaleEventHeader implements Parcelable {
     private static final String TAG = "Sale Event Header";
     public static final String SELECT = "SELECT saleEventSysid, vendorSysid, eventName, beginDateTime, endDateTime, isActive, superEvent, permanentChange FROM SaleEvent ";
     public static final String INSERT = "INSERT INTO SaleEvent (saleEventSysid, vendorSysid, eventName, beginDateTime, endDateTime, isActive, superEvent, permanentChange) "+
-            "OUTPUT INSERTED.saleEventSysid VALUES ((SELECT ISNULL(MAX(saleEventSysid), 0) + 1 FROM SaleEvent WITH (UPDLOCK, HOLDLOCK)), "+
+            "OUTPUT INSERTED.saleEventSysid VALUES (" + Utils.autoInc("SaleEvent", "saleEventSysid") + ", "+
             "?, ?, ?, ?, ?, ?, ?)";
     public static final String UPDATE = "UPDATE SaleEvent SET vendorSysid = ?, eventName = ?, beginDateTime = ?, endDateTime = ?, "+
             "isActive = ?, superEvent = ?, permanentChange = ? WHERE saleEventSysid = ?";

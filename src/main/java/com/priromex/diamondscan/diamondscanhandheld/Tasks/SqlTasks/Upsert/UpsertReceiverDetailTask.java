@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.priromex.diamondscan.diamondscanhandheld.Model.ReceiverDetail;
 import com.priromex.diamondscan.diamondscanhandheld.Tasks.SqlTasks.SqlTask;
+import com.priromex.diamondscan.diamondscanhandheld.Utilities.Utils;
 
 import java.sql.SQLException;
 
@@ -55,7 +56,7 @@ public class UpsertReceiverDetailTask extends SqlTask {
                 "newUnitCost, vendorsysid, itemVendorSysid, pack, currentRetail, " +
                 "reorderNumber, depositAmt, week4dollar, week3dollar, caseDeposit) " +
                 "OUTPUT INSERTED.receiverDetailSysid " +
-                "VALUES ( coalesce((select top 1 receiverDetailSysid from receiverDetail WITH (UPDLOCK, HOLDLOCK) order by receiverDetailSysid desc), 0) + 1, " +
+                "VALUES ( " + Utils.autoInc("receiverDetail", "receiverDetailSysid") + ", " +
                 "?, ?, " +
                 "?, ?, " +
                 "?, ?, " +
