@@ -172,13 +172,13 @@ public class FragmentReceivingHeader extends Fragment implements View.OnClickLis
 					validInputs = false;
 				}
 
-				if (!isNumber(m_invoiceInPieceCountEditText))
+				if (m_invoiceInPieceCountEditText.getText().length() == 0 || !Utils.isNumber(m_invoiceInPieceCountEditText, "required"))
 				{
 					m_invoiceInPieceCountEditText.setError("required");
 					validInputs = false;
 				}
 
-				if (!isNumber(m_invoiceOutPieceCountEditText))
+				if (m_invoiceOutPieceCountEditText.getText().length() == 0 || !Utils.isNumber(m_invoiceOutPieceCountEditText, "required"))
 				{
 					m_invoiceOutPieceCountEditText.setError("required");
 					validInputs = false;
@@ -212,21 +212,6 @@ public class FragmentReceivingHeader extends Fragment implements View.OnClickLis
 
 					dbHelper.upsertReceiver(m_currentReceiver, FragmentReceivingHeader.this);
 				}
-		}
-	}
-
-	/**
-	 * True when the field holds a number
-	 */
-	private boolean isNumber(EditText editText)
-	{
-		try
-		{
-			Double.parseDouble(editText.getText().toString());
-			return true;
-		} catch (NumberFormatException e)
-		{
-			return false;
 		}
 	}
 
