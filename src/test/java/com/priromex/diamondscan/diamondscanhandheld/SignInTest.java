@@ -29,8 +29,11 @@ public class SignInTest extends StoreTest {
     private static List<String> homeButtons(ActivityMain main) {
         ListView list = main.findViewById(R.id.menuGridView);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            titles.add(((Button) list.getAdapter().getView(i, null, list)).getText().toString());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Button button = (Button) list.getAdapter().getView(i, null, list);
+            assertTrue(button.getCompoundDrawables()[0].getBounds().width() > 0); // its icon shows
+            titles.add(button.getText().toString());
+        }
         return titles;
     }
 

@@ -66,10 +66,10 @@ public class AdapterMenuButtons extends BaseAdapter
         if (navDrawerItem.drawId != 0)
         {
             Drawable drawable = m_context.getResources().getDrawable(navDrawerItem.drawId);
-            drawable.setBounds(0, 0, (int)(drawable.getIntrinsicWidth() * 0.5), (int)(drawable.getIntrinsicHeight() * 0.5));
             drawable.setColorFilter(m_context.getResources().getColor(R.color.diamondscan_blue), PorterDuff.Mode.MULTIPLY);
 
             ScaleDrawable scaled = new ScaleDrawable(drawable, 0, 0.5f, 0.5f);
+            drawable.setBounds(0, 0, (int)(drawable.getIntrinsicWidth() * 0.5), (int)(drawable.getIntrinsicHeight() * 0.5));
             button.setCompoundDrawables(scaled.getDrawable(), null, null, null);
         }
 
